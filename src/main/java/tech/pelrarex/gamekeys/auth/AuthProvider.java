@@ -1,0 +1,144 @@
+package tech.pelrarex.gamekeys.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public interface AuthProvider {
+
+    /**
+     * The code also serves as an activity request code. GOOGLE's 1 is passed to
+     * startActivityForResult, and any result arriving with request code 1 is treated as a Google
+     * sign-in.
+     */
+    enum AuthType {
+        GOOGLE(1), FACEBOOK(2);
+
+        private final int code;
+
+        AuthType(int code) {
+            this.code = code;
+        }
+
+        public final int getCode() {
+            return this.code;
+        }
+    }
+
+    boolean isSignedIn();
+
+    void signIn(Activity activity, AuthType authType);
+    void signOut(Context context);
+    String getUserId();
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    // posted whenever the Firebase auth state changes
+    final class Placeholder {}
+
+    /**
+     * Posted on the event bus after a sign-out attempt. error is null on success.
+     */
+    final class SignOutResult {
+
+        private final boolean success;
+
+        private final Throwable error;
+
+        public SignOutResult(boolean success, Throwable error) {
+            this.success = success;
+            this.error = error;
+        }
+
+        /**
+         * Bit 2 in mask marks error as omitted and replaces it with null, whatever was passed.
+         */
+        public SignOutResult(boolean success, Throwable error, int mask, DefaultConstructorMarker marker) {
+            this(success, (mask & 2) != 0 ? null : error);
+        }
+
+        public final boolean isSuccess() {
+            return success;
+        }
+
+        public final Throwable getError() {
+            return error;
+        }
+
+    }
+
+    /**
+     * Sign-in outcome posted on the event bus. result is never null; error is set only through
+     * failed, and even then it may be null.
+     */
+    final class AuthResult2 {
+
+        public static final Companion Companion = new Companion(null);
+
+        private final AuthOutcome result;
+
+        private final Throwable error;
+
+        public AuthResult2(AuthOutcome result, Throwable error) {
+            Intrinsics.checkParameterIsNotNull(result, "result");
+            this.result = result;
+            this.error = error;
+        }
+
+        public final Throwable getError() {
+            return error;
+        }
+
+        public final AuthOutcome getResult() {
+            return result;
+        }
+
+        public static final class Companion {
+
+            private Companion() {
+            }
+
+            public Companion(DefaultConstructorMarker marker) {
+                this();
+            }
+
+            public final AuthResult2 success() {
+                return new AuthResult2(AuthOutcome.SUCCESS, null);
+            }
+
+            public final AuthResult2 failed(Throwable error) {
+                return new AuthResult2(AuthOutcome.FAILED, error);
+            }
+
+            /**
+             * Bit 1 in i means the error was omitted, so it becomes null and the result is FAILED
+             * with no cause.
+             */
+            public static AuthResult2 failed$default(
+                    AuthResult2.Companion instance, Throwable error, int i, Object o
+            ) {
+                if ((i & 1) != 0) {
+                    error = null;
+                }
+
+                return instance.failed(error);
+            }
+
+            public final AuthResult2 cancelled() {
+                return new AuthResult2(AuthOutcome.CANCELLED, null);
+            }
+        }
+
+    }
+
+    enum AuthOutcome {
+        SUCCESS, FAILED, CANCELLED
+    }
+
+    enum ProviderType {
+        GOOGLE, FACEBOOK
+    }
+
+}

@@ -1,0 +1,177 @@
+package tech.pelrarex.gamekeys.mapper
+
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.QuerySnapshot
+import tech.pelrarex.gamekeys.data.Case
+import tech.pelrarex.gamekeys.data.CasePriceEvent
+import tech.pelrarex.gamekeys.data.InventoryItem
+import tech.pelrarex.gamekeys.data.ItemRarity
+import tech.pelrarex.gamekeys.data.ReferralBonus
+import tech.pelrarex.gamekeys.data.ReferralCodesWrapper
+import tech.pelrarex.gamekeys.data.SteamMetaKey
+import tech.pelrarex.gamekeys.data.TaggedId
+import tech.pelrarex.gamekeys.data.Transaction
+import tech.pelrarex.gamekeys.ui.coins.OpenCaseFragment
+import tech.pelrarex.gamekeys.util.secondsToMillis
+import java.util.Date
+
+class FirestoreConverter : DataRepository {
+    // Numbers in raw maps may arrive either as Int or as Double
+    private fun Any.toDouble() = when (this) {
+        is Int -> this.toDouble()
+        is Double -> this
+        else -> throw IllegalArgumentException("unknown number type ${this.javaClass}")
+    }
+
+    override fun getPriceHistory(obj: Any): Pair<Long, Double> {
+        val mapArticle = obj as Map<*, *>
+        val count = mapArticle["friendsCount"]!!
+        // The count must arrive as Int; a Long here throws ClassCastException.
+        val count1 = count as Int
+        val totalBonus = mapArticle["totalBonus"]!!
+        return Pair(count1.toLong(), totalBonus.toDouble())
+    }
+
+    override fun getCaseItems(obj: Any): List<InventoryItem> {
+        val casesItemsBLock = obj as List<Map<String, Any?>>
+        val caseItems = mutableListOf<InventoryItem>()
+        for (item in casesItemsBLock) {
+            val timestamp = item["winDate"] as Map<*, *>
+            val item2 =
+                InventoryItem.create(
+                    item["id"] as String?,
+                    item["type"] as Int,
+                    item["name"] as String?,
+                    item["imageUrl"] as String?,
+                    item["steamKey"] as String,
+                    Date((timestamp["_seconds"]!! as Number).toInt().secondsToMillis()),
+                    item["gameName"] as String
+                )
+            // Entries for which create returns null are dropped rather than failing the whole
+            // list.
+            item2?.let { caseItems.add(it) }
+        }
+        return caseItems
+    }
+
+    override fun getCaseViewState(obj: Any): OpenCaseFragment.Winner {
+        val item = obj as Map<*, *>
+        val steamKey = item["steamKey"] as String
+        val gameName = item["gameName"] as String
+        val rarity = ItemRarity.fromValue(item["type"] as Int)
+        return OpenCaseFragment.Winner(rarity, steamKey, gameName)
+    }
+
+    override fun getBanners(obj: Any): List<Transaction> {
+        val documentSnapshot = obj as QuerySnapshot
+        // Every document needs "date", "type" and "coinsDiff", or the !! throws. The result is
+        // ordered newest first.
+        return documentSnapshot
+            .documents
+            .asSequence()
+            .map { item ->
+                Transaction(
+                    item.getDate("date")!!,
+                    Transaction.TransactionType.fromId(item.getLong("type")!!),
+                    item.getDouble("coinsDiff")!!
+                )
+            }
+            .sortedByDescending { it.date }
+            .toList()
+    }
+
+    override fun getOffers(obj: Any): List<SteamMetaKey> {
+        val offer = mutableListOf<SteamMetaKey>()
+        for (item in obj as QuerySnapshot) {
+            SteamMetaKey.factory.create(
+                item.getString("imageUrl"),
+                item.getString("name"),
+                ItemRarity.fromValue(item.getLong("type")!!.toInt()),
+                item.getString("gameName")
+            )?.let { offer.add(it) }
+        }
+        return offer
+    }
+
+    override fun getUserProfile(obj: Any): CasePriceEvent? {
+        val mapArticle = obj as Map<*, *>
+        // A missing "enabled" flag leaves the event active; only an explicit false disables it.
+        if ((mapArticle["enabled"] as Boolean?) == false) {
+            return null
+        }
+        val timestamp = mapArticle["endTime"] as Timestamp
+        val time = timestamp.toDate()
+        // An event whose end time has already passed counts as absent.
+        if (time.before(Date())) {
+            return null
+        }
+        // Keys are each case type's value as a string, e.g. "2". Types without a price are left
+        // out of the map.
+        val prices = Case.CaseType.values().mapNotNull {
+            val casePrice = mapArticle[it.value.toString()] as Long?
+            if (casePrice != null) {
+                Pair(it, casePrice.toInt())
+            } else {
+                null
+            }
+        }.toMap()
+        return CasePriceEvent(mapArticle["title"] as String, time, prices)
+    }
+
+    override fun getSettings(obj: Any): ReferralBonus {
+        val documentSnapshot = obj as DocumentSnapshot
+        return ReferralBonus(
+            balance = documentSnapshot.getDouble("balance")!!,
+            referralCode = documentSnapshot.getString("referralCode")!!,
+            userId = documentSnapshot.getLong("userId")!!,
+            referrer = documentSnapshot.getString("referrer"),
+            freeCaseAvailable = documentSnapshot.getBoolean("freeCaseAvailable") ?: true
+        )
+    }
+
+    override fun getCaseDetails(obj: Any): TaggedId {
+        val mapArticle = obj as Map<*, *>
+        return TaggedId(mapArticle["referrerId"] as String, mapArticle["isAd"] as Boolean)
+    }
+
+    override fun getCases(obj: Any): List<Case> {
+        val documentSnapshot = obj as QuerySnapshot
+        return documentSnapshot.documents.map {
+            Case(
+                it.getString("name")!!,
+                it.getString("imageUrl")!!,
+                Case.CaseType.fromValue(it.getLong("type")!!.toInt()),
+                it.getLong("price")!!.toInt()
+            )
+        }.sortedBy { it.price }
+    }
+
+    override fun getFeaturedOffers(obj: Any): List<SteamMetaKey> {
+        val seq = mutableListOf<SteamMetaKey>()
+        for (i in obj as List<Map<String, Any>>) {
+            SteamMetaKey.factory.create(
+                i["imageUrl"] as String?,
+                i["name"] as String?,
+                ItemRarity.fromValue(i["type"] as Int),
+                i["gameName"] as String?,
+                i["isFake"] as Boolean
+            )?.let { seq.add(it) }
+        }
+        return seq
+    }
+
+    override fun getUserConfig(obj: Any): ReferralCodesWrapper {
+        // The document with id "referralCodesInfo" must occur exactly once; zero or several
+        // matches make single() throw.
+        val documentSnapshot = (obj as QuerySnapshot)
+            .documents
+            .single { q -> q.id == "referralCodesInfo" }
+        return ReferralCodesWrapper(
+            ReferralCodesWrapper.ReferralCodesInfo(
+                coinsBonus = documentSnapshot.getLong("coinsBonus")!!.toInt(),
+                referrerPercentBonus = documentSnapshot.getLong("referrerPercentBonus")!!.toInt()
+            )
+        )
+    }
+}

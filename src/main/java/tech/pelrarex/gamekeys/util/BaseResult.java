@@ -1,0 +1,22 @@
+package tech.pelrarex.gamekeys.util;
+
+public abstract class BaseResult<T> {
+
+    private final Result<T> result;
+
+    public BaseResult(Result<T> result) {
+        d.o.b.d_2.b(result, "result");
+        this.result = result;
+    }
+
+    public final Result<T> getResult() {
+        return result;
+    }
+
+    /**
+     * Reads the flag of the wrapped result, which is fixed at construction.
+     */
+    public final boolean isSuccess() {
+        return result.isSuccess();
+    }
+}

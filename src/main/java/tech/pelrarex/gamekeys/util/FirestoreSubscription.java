@@ -1,0 +1,27 @@
+package tech.pelrarex.gamekeys.util;
+
+import com.google.firebase.firestore.t;
+
+/**
+ * Implementation of {@link Subscription} that wraps
+ * a Firestore listener registration
+ */
+
+public final class FirestoreSubscription implements Subscription {
+
+    private final t registration;
+
+    public FirestoreSubscription(t listenerRegistration) {
+        d.o.b.d_2.b(listenerRegistration, "listenerRegistration");
+        registration = listenerRegistration;
+    }
+
+    /**
+     * Delegates to remove() on the wrapped registration.
+     */
+    @Override
+    public void unsubscribe() {
+        // The registration is kept after removal, so later calls reach remove() again.
+        registration.remove();
+    }
+}

@@ -1,0 +1,16 @@
+package tech.pelrarex.gamekeys.util;
+
+import com.google.firebase.firestore.t;
+
+/**
+ * Helper function for going from a Firestore listener registration to {@link Subscription}
+ */
+public final class FirestoreSubscriptionKt {
+    /**
+     * Each call makes a new wrapper, and every wrapper removes the same registration.
+     */
+    public static final Subscription toSubscription(t receiver) {
+        d.o.b.d_2.b(receiver, "$this$toSubscription");
+        return new FirestoreSubscription(receiver);
+    }
+}

@@ -1,0 +1,21 @@
+package tech.pelrarex.gamekeys.util;
+
+/**
+ * This class is just here for functions conversion from Lambda (usable in this case
+ * only for kotlin functions) to {@link Runnable} (java interface).
+ */
+final class FunctionRunnable implements Runnable {
+
+    private final d.o.a.a_2 function;
+
+    FunctionRunnable(d.o.a.a_2 function) {
+        this.function = function;
+    }
+
+    @Override
+    public final void run() {
+        // The returned value is dropped; run() only keeps the side effect of the call.
+        Object res = function.a();
+        d.o.b.d_2.a(res, "invoke(...)");
+    }
+}
