@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import b.b.a.Glide;
-import b.b.a.s.i.c_2;
-import b.b.a.s.j.Transition;
-import d.o.b.Intrinsics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import kotlin.jvm.internal.Intrinsics;
 import tech.pelrarex.gamekeys.R;
 import tech.pelrarex.gamekeys.ViewIds;
 import tech.pelrarex.gamekeys.data.SteamMetaKey;
@@ -59,13 +59,13 @@ public final class RafflingKeysAdapter extends RecyclerView.Adapter<RafflingKeys
         Glide
                 .with(this.context)
                 .load(this.rafflingSteamKeys.get(positionInList).getType().getCoverRes())
-                .into(new c_2<View, Drawable>(viewHolder.itemView) {
+                .into(new CustomViewTarget<View, Drawable>(viewHolder.itemView) {
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                     }
 
                     @Override
-                    protected void d(Drawable placeholder) {
+                    protected void onResourceCleared(Drawable placeholder) {
                     }
 
                     @Override

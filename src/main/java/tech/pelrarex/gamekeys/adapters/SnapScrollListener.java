@@ -2,7 +2,7 @@ package tech.pelrarex.gamekeys.adapters;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.o.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has no state, so the single INSTANCE can be attached to any number of lists.
@@ -25,7 +25,7 @@ public final class SnapScrollListener extends RecyclerView.OnScrollListener {
         // A dx of 0 counts as forward and gets +2. The vertical delta is passed through unchanged.
         if (Math.abs(dx) <= 2) {
             int step = dx < 0 ? -2 : 2;
-            recyclerView.scrollBy(step, dy);
+            recyclerView.smoothScrollBy(step, dy);
         }
     }
 }

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import b.b.a.Glide;
-import b.b.a.s.i.c_2;
-import b.b.a.s.j.Transition;
-import d.o.b.Intrinsics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import kotlin.jvm.internal.Intrinsics;
 import tech.pelrarex.gamekeys.R;
 import tech.pelrarex.gamekeys.ViewIds;
 import tech.pelrarex.gamekeys.data.SteamMetaKey;
@@ -57,15 +57,15 @@ public final class SteamMetaKeysAdapter extends RecyclerView.Adapter<SteamMetaKe
         Glide
                 .with(context)
                 .load(coverResource)
-                .into(new c_2<View, Drawable>(viewHolder.itemView) {
+                .into(new CustomViewTarget<View, Drawable>(viewHolder.itemView) {
                     // Both overrides are empty, so these callbacks leave the current background as
                     // it is.
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                     }
 
                     @Override
-                    protected void d(Drawable placeholder) {
+                    protected void onResourceCleared(Drawable placeholder) {
                     }
 
                     // The background is set only once the cover drawable has loaded.

@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import d.o.b.Intrinsics;
-import f.b.a.PrettyTime;
+import kotlin.jvm.internal.Intrinsics;
+import org.ocpsoft.prettytime.PrettyTime;
 import tech.pelrarex.gamekeys.R;
 import tech.pelrarex.gamekeys.ViewIds;
 import tech.pelrarex.gamekeys.data.Transaction;
@@ -55,7 +55,7 @@ public final class TransactionsAdapter extends RecyclerView.Adapter<Transactions
     @Override
     public void onBindViewHolder(TransactionViewHolder viewHoler, int position) {
         Intrinsics.checkParameterIsNotNull(viewHoler, "viewHoler");
-        viewHoler.getTransactionTypeText().setText(this.context.getString(((Transaction) this.transactions.get(position)).getType().getLabelRes()));
+        viewHoler.getTransactionTypeText().setText(this.context.getString(((Transaction) this.transactions.get(position)).getType().getTitleResId()));
         // Only negative amounts are shown in red, with the formatter's own sign. Zero counts as a
         // gain and is shown as "+" plus the number in green.
         if (((Transaction) this.transactions.get(position)).getCoinsDiff() < (double) 0) {

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
-import tech.pelrarex.gamekeys.AppComponents;
+import tech.pelrarex.gamekeys.ServiceLocator;
 import tech.pelrarex.gamekeys.analytics.AnalyticsTracker;
 import tech.pelrarex.gamekeys.util.GameKeysLogger;
 import tech.pelrarex.gamekeys.util.Result;
@@ -39,7 +39,7 @@ import tech.pelrarex.gamekeys.util.Result;
  */
 public final class FirebaseAuthProvider implements AuthProvider {
 
-    private final EventBus eventBus = AppComponents.ServiceLocator.getEventBus();
+    private final EventBus eventBus = ServiceLocator.INSTANCE.getEventBus();
     private final FirebaseAuth firebaseAuth;
 
 

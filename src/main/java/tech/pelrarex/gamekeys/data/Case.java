@@ -3,8 +3,8 @@ package tech.pelrarex.gamekeys.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.o.b.DefaultConstructorMarker;
-import d.o.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable case with an optional sale price. Equality and hashing cover all five fields.

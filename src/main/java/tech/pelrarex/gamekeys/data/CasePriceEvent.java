@@ -3,7 +3,7 @@ package tech.pelrarex.gamekeys.data;
 import java.util.Date;
 import java.util.Map;
 
-import d.o.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A timed price override, with new prices keyed by case type. Types missing from the map have no

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import java.util.Date;
 
-import d.o.b.DefaultConstructorMarker;
-import d.o.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable won item. Every field is non-null, and equality and hashing cover all seven fields,

@@ -2,7 +2,7 @@ package tech.pelrarex.gamekeys.data;
 
 import java.util.NoSuchElementException;
 
-import d.o.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import tech.pelrarex.gamekeys.R;
 
 /**

@@ -1,6 +1,6 @@
 package tech.pelrarex.gamekeys.data;
 
-import d.o.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the count and limit exactly as given. Nothing here keeps the count within the limit.

@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SteamMetaKey {
 
-    public static final Companion Companion = new Companion(null);
+    public static final SteamMetaKeyFactory Companion = new SteamMetaKeyFactory(null);
 
-    public static final class Companion {
+    public static final class SteamMetaKeyFactory {
 
-        private Companion() {
+        private SteamMetaKeyFactory() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public SteamMetaKeyFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -28,7 +28,7 @@ public final class SteamMetaKey {
          * Bit 0x10 in mask marks isFake as omitted and forces it to false. Other bits and the
          * marker are ignored, so the remaining arguments pass through unchanged.
          */
-        public static SteamMetaKey create$default(Companion companion, String imageUrl, String name,
+        public static SteamMetaKey create$default(SteamMetaKeyFactory companion, String imageUrl, String name,
                                                   ItemRarity type, String gameName, boolean isFake,
                                                   int mask, Object marker) {
             if ((mask & 0x10) != 0) {

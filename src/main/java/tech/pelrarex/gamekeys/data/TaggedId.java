@@ -1,6 +1,6 @@
 package tech.pelrarex.gamekeys.data;
 
-import d.o.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Construction fails when id is null. The enabled flag is stored as given.

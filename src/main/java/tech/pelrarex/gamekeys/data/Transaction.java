@@ -67,7 +67,7 @@ public final class Transaction {
             }
         };
 
-        public static final Companion Companion = new Companion(null);
+        public static final TransactionTypeCompanion Companion = new TransactionTypeCompanion(null);
 
         private final long id;
 
@@ -79,12 +79,12 @@ public final class Transaction {
             return this.id;
         }
 
-        public static final class Companion {
+        public static final class TransactionTypeCompanion {
 
-            private Companion() {
+            private TransactionTypeCompanion() {
             }
 
-            public Companion(DefaultConstructorMarker marker) {
+            public TransactionTypeCompanion(DefaultConstructorMarker marker) {
                 this();
             }
 

@@ -18,7 +18,7 @@ import tech.pelrarex.gamekeys.ui.coins.OpenCaseFragment;
  */
 public interface DataRepository {
 
-    d.e_2<Long, Double> getPriceHistory(Object listener);
+    kotlin.Pair<Long, Double> getPriceHistory(Object listener);
 
     List<InventoryItem> getCaseItems(Object listener);
 

@@ -39,13 +39,13 @@ class FirestoreConverter : DataRepository {
         for (item in casesItemsBLock) {
             val timestamp = item["winDate"] as Map<*, *>
             val item2 =
-                InventoryItem.create(
+                InventoryItem.Companion.create(
                     item["id"] as String?,
                     item["type"] as Int,
                     item["name"] as String?,
                     item["imageUrl"] as String?,
                     item["steamKey"] as String,
-                    Date((timestamp["_seconds"]!! as Number).toInt().secondsToMillis()),
+                    Date(secondsToMillis((timestamp["_seconds"]!! as Number).toInt())),
                     item["gameName"] as String
                 )
             // Entries for which create returns null are dropped rather than failing the whole
@@ -59,7 +59,7 @@ class FirestoreConverter : DataRepository {
         val item = obj as Map<*, *>
         val steamKey = item["steamKey"] as String
         val gameName = item["gameName"] as String
-        val rarity = ItemRarity.fromValue(item["type"] as Int)
+        val rarity = ItemRarity.Companion.fromValue(item["type"] as Int)
         return OpenCaseFragment.Winner(rarity, steamKey, gameName)
     }
 
@@ -73,7 +73,7 @@ class FirestoreConverter : DataRepository {
             .map { item ->
                 Transaction(
                     item.getDate("date")!!,
-                    Transaction.TransactionType.fromId(item.getLong("type")!!),
+                    Transaction.TransactionType.Companion.fromId(item.getLong("type")!!),
                     item.getDouble("coinsDiff")!!
                 )
             }
@@ -84,11 +84,12 @@ class FirestoreConverter : DataRepository {
     override fun getOffers(obj: Any): List<SteamMetaKey> {
         val offer = mutableListOf<SteamMetaKey>()
         for (item in obj as QuerySnapshot) {
-            SteamMetaKey.factory.create(
+            SteamMetaKey.Companion.create(
                 item.getString("imageUrl"),
                 item.getString("name"),
-                ItemRarity.fromValue(item.getLong("type")!!.toInt()),
-                item.getString("gameName")
+                ItemRarity.Companion.fromValue(item.getLong("type")!!.toInt()),
+                item.getString("gameName"),
+                false
             )?.let { offer.add(it) }
         }
         return offer
@@ -122,11 +123,11 @@ class FirestoreConverter : DataRepository {
     override fun getSettings(obj: Any): ReferralBonus {
         val documentSnapshot = obj as DocumentSnapshot
         return ReferralBonus(
-            balance = documentSnapshot.getDouble("balance")!!,
-            referralCode = documentSnapshot.getString("referralCode")!!,
-            userId = documentSnapshot.getLong("userId")!!,
-            referrer = documentSnapshot.getString("referrer"),
-            freeCaseAvailable = documentSnapshot.getBoolean("freeCaseAvailable") ?: true
+            documentSnapshot.getDouble("balance")!!,
+            documentSnapshot.getString("referralCode")!!,
+            documentSnapshot.getLong("userId")!!,
+            documentSnapshot.getString("referrer"),
+            documentSnapshot.getBoolean("freeCaseAvailable") ?: true
         )
     }
 
@@ -141,8 +142,9 @@ class FirestoreConverter : DataRepository {
             Case(
                 it.getString("name")!!,
                 it.getString("imageUrl")!!,
-                Case.CaseType.fromValue(it.getLong("type")!!.toInt()),
-                it.getLong("price")!!.toInt()
+                Case.CaseType.Companion.fromValue(it.getLong("type")!!.toInt()),
+                it.getLong("price")!!.toInt(),
+                null
             )
         }.sortedBy { it.price }
     }
@@ -150,10 +152,10 @@ class FirestoreConverter : DataRepository {
     override fun getFeaturedOffers(obj: Any): List<SteamMetaKey> {
         val seq = mutableListOf<SteamMetaKey>()
         for (i in obj as List<Map<String, Any>>) {
-            SteamMetaKey.factory.create(
+            SteamMetaKey.Companion.create(
                 i["imageUrl"] as String?,
                 i["name"] as String?,
-                ItemRarity.fromValue(i["type"] as Int),
+                ItemRarity.Companion.fromValue(i["type"] as Int),
                 i["gameName"] as String?,
                 i["isFake"] as Boolean
             )?.let { seq.add(it) }
@@ -169,8 +171,8 @@ class FirestoreConverter : DataRepository {
             .single { q -> q.id == "referralCodesInfo" }
         return ReferralCodesWrapper(
             ReferralCodesWrapper.ReferralCodesInfo(
-                coinsBonus = documentSnapshot.getLong("coinsBonus")!!.toInt(),
-                referrerPercentBonus = documentSnapshot.getLong("referrerPercentBonus")!!.toInt()
+                documentSnapshot.getLong("coinsBonus")!!.toInt(),
+                documentSnapshot.getLong("referrerPercentBonus")!!.toInt()
             )
         )
     }

@@ -16,9 +16,9 @@ public interface StoreApi {
 
     void enterReferralCode(String code);
 
-    void fetchRaffleAccounts(Case.Type type);
+    void fetchRaffleAccounts(Case.CaseType type);
 
-    void openCase(Case.Type type, String deviceId);
+    void openCase(Case.CaseType type, String deviceId);
 
     void fetchInventory(boolean forceRefresh);
 

@@ -2,10 +2,10 @@ package tech.pelrarex.gamekeys.mapper;
 
 import android.os.AsyncTask;
 
-import b.e.a.a.f.d_2;
-import b.e.a.a.f.e_2;
-import b.e.a.a.f.h;
-import b.e.a.a.f.k;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -19,8 +19,6 @@ import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.FirebaseFunctionsException;
 import com.google.firebase.functions.HttpsCallableResult;
 
-import d.k.w;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -33,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import tech.pelrarex.gamekeys.AppComponents;
+import tech.pelrarex.gamekeys.ServiceLocator;
 import tech.pelrarex.gamekeys.analytics.AnalyticsTracker;
 import tech.pelrarex.gamekeys.auth.AuthProvider;
 import tech.pelrarex.gamekeys.data.Case;
@@ -73,8 +71,8 @@ public final class StoreImpl implements StoreApi {
     }
 
     public StoreImpl() {
-        authStore = AppComponents.ServiceLocator.getAuthProvider();
-        eventBus = AppComponents.ServiceLocator.getEventBus();
+        authStore = ServiceLocator.INSTANCE.getAuthProvider();
+        eventBus = ServiceLocator.INSTANCE.getEventBus();
         parser = new FirestoreConverter();
         FirebaseFirestore firestoreInstance = FirebaseFirestore.getInstance();
         firestore = firestoreInstance;
@@ -86,9 +84,9 @@ public final class StoreImpl implements StoreApi {
         executor = poolExecutor;
 
         FirebaseFirestoreSettings.Builder settingsBuilder = new FirebaseFirestoreSettings.Builder();
-        settingsBuilder.a(true);
-        firestore.setFirestoreSettings(settingsBuilder.a());
-        eventBus.b(this);
+        settingsBuilder.setPersistenceEnabled(true);
+        firestore.setFirestoreSettings(settingsBuilder.build());
+        eventBus.register(this);
     }
 
     /**
@@ -96,14 +94,14 @@ public final class StoreImpl implements StoreApi {
      * null. Where a success flag exists, bit 4 sets success to (error == null). marker is never
      * read. Example: n = 2 keeps the value and drops the error.
      */
-    public static final class FriendsBonusResult extends BaseResult<d.e_2<? extends Long, ? extends Double>> {
+    public static final class FriendsBonusResult extends BaseResult<kotlin.Pair<? extends Long, ? extends Double>> {
 
-        public FriendsBonusResult(d.e_2<Long, Double> friendsBonus, Throwable error) {
+        public FriendsBonusResult(kotlin.Pair<Long, Double> friendsBonus, Throwable error) {
             super(new Result<>(friendsBonus, error, false, 4, null));
         }
 
         // Bits of n select the default (null) for the first and second argument.
-        public FriendsBonusResult(d.e_2 friendsBonus, Throwable error, int n, d.o.b.b_2 marker) {
+        public FriendsBonusResult(kotlin.Pair friendsBonus, Throwable error, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((n & 1) != 0 ? null : friendsBonus,
                     (n & 2) != 0 ? (Throwable) null : error);
         }
@@ -118,7 +116,7 @@ public final class StoreImpl implements StoreApi {
         }
 
         // Bit 4 of n makes success default to "no error".
-        public GeneralInfoResult(ReferralCodesWrapper wrapper, Throwable th, boolean z, int n, d.o.b.b_2 marker) {
+        public GeneralInfoResult(ReferralCodesWrapper wrapper, Throwable th, boolean z, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((n & 1) != 0 ? (ReferralCodesWrapper) null : wrapper,
                     (n & 2) != 0 ? (Throwable) null : th,
                     (n & 4) != 0 ? ((n & 2) != 0 ? (Throwable) null : th) == null : z);
@@ -131,7 +129,7 @@ public final class StoreImpl implements StoreApi {
             super(new Result<>(list, error, false, 4, null));
         }
 
-        public InventoryResult(List list, Throwable th, int n, d.o.b.b_2 marker) {
+        public InventoryResult(List list, Throwable th, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((n & 1) != 0 ? (List<InventoryItem>) null : list,
                     (n & 2) != 0 ? (Throwable) null : th);
         }
@@ -144,21 +142,21 @@ public final class StoreImpl implements StoreApi {
             super(new Result<>(winner, error, false, 4, null));
         }
 
-        public CaseOpenResult( OpenCaseFragment.Winner winner, Throwable th, int n, d.o.b.b_2 marker) {
+        public CaseOpenResult( OpenCaseFragment.Winner winner, Throwable th, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((n & 1) != 0 ? (OpenCaseFragment.Winner) null : winner,
                     (n & 2) != 0 ? (Throwable) null : th);
         }
 
     }
 
-    public static final class CaseTypesResult extends BaseResult<d.f_2<? extends List<? extends Case>, ? extends Boolean, ? extends CasePriceEvent>> {
+    public static final class CaseTypesResult extends BaseResult<kotlin.Triple<? extends List<? extends Case>, ? extends Boolean, ? extends CasePriceEvent>> {
 
-        public CaseTypesResult( d.f_2<? extends List<Case>, Boolean, CasePriceEvent> caseEvent, Throwable error) {
+        public CaseTypesResult( kotlin.Triple<? extends List<Case>, Boolean, CasePriceEvent> caseEvent, Throwable error) {
             super(new Result<>(caseEvent, error, false, 4, null));
         }
 
-        public CaseTypesResult( d.f_2 caseEvent, Throwable th, int n, d.o.b.b_2 marker) {
-            this((n & 1) != 0 ? (d.f_2<List<Case>, Boolean, CasePriceEvent>) null : caseEvent,
+        public CaseTypesResult( kotlin.Triple caseEvent, Throwable th, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+            this((n & 1) != 0 ? (kotlin.Triple<List<Case>, Boolean, CasePriceEvent>) null : caseEvent,
                     (n & 2) != 0 ? (Throwable) null : th);
         }
 
@@ -170,7 +168,7 @@ public final class StoreImpl implements StoreApi {
             super(new Result<>(list, error, false, 4, null));
         }
 
-        public RaffleResult(List list, Throwable th, int n, d.o.b.b_2 marker) {
+        public RaffleResult(List list, Throwable th, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((n & 1) != 0 ? (List<SteamMetaKey>) null : list,
                     (n & 2) != 0 ? (Throwable) null : th);
         }
@@ -183,14 +181,14 @@ public final class StoreImpl implements StoreApi {
             super(new Result<>(list, th, false, 4, null));
         }
 
-        public AccountsResult(List list, Throwable th, int n, d.o.b.b_2 marker) {
+        public AccountsResult(List list, Throwable th, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((n & 1) != 0 ? (List<SteamMetaKey>) null : list,
                     (n & 2) != 0 ? (Throwable) null : th);
         }
 
     }
 
-    public static final class LoginResult extends BaseResult<d.j> {
+    public static final class LoginResult extends BaseResult<kotlin.Unit> {
 
         public LoginResult(boolean success) {
             super(new Result<>(null, null, success, 3, null));
@@ -203,7 +201,7 @@ public final class StoreImpl implements StoreApi {
             super(new Result<>(referralBonus, error, success));
         }
 
-        public UserInfoResult(ReferralBonus referralBonus, Throwable error, boolean success, int n, d.o.b.b_2 marker) {
+        public UserInfoResult(ReferralBonus referralBonus, Throwable error, boolean success, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((n & 1) != 0 ? (ReferralBonus) null : referralBonus,
                     (n & 2) != 0 ? (Throwable) null : error,
                     (n & 4) != 0 ?((n & 2) != 0 ? (Throwable) null : error) == null : success);
@@ -218,7 +216,7 @@ public final class StoreImpl implements StoreApi {
             super(new Result<>(transactions, error, success));
         }
 
-        public TransactionsResult(List list, Throwable th, boolean z, int n, d.o.b.b_2 marker) {
+        public TransactionsResult(List list, Throwable th, boolean z, int n, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((n & 1) != 0 ? (List<Transaction>) null : list,
                     (n & 2) != 0 ? (Throwable) null : th,
                     (n & 4) != 0 ? ((n & 2) != 0 ? (Throwable) null : th) == null : z
@@ -235,7 +233,7 @@ public final class StoreImpl implements StoreApi {
     private static final class DescendingComparator<T> implements Comparator<T> {
         @Override
         public final int compare(T t, T t2) {
-            return d.l.a_2.a(((InventoryItem) t2).getWinDate(), ((InventoryItem) t).getWinDate());
+            return kotlin.comparisons.ComparisonsKt.compareValues(((InventoryItem) t2).getWinDate(), ((InventoryItem) t).getWinDate());
         }
     }
 
@@ -253,26 +251,26 @@ public final class StoreImpl implements StoreApi {
 
     @Override
     public void fetchLoginScreenKeys() {
-        CollectionReference keysCollection = firestore.a("loginScreenKeys");
-        h accountsTask = keysCollection.a();
-        accountsTask.a(executor, new e_2<QuerySnapshot>() {
+        CollectionReference keysCollection = firestore.collection("loginScreenKeys");
+        Task accountsTask = keysCollection.get();
+        accountsTask.addOnSuccessListener(executor, new OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void a(QuerySnapshot querySnapshot) {
+            public void onSuccess(QuerySnapshot querySnapshot) {
                 // A null snapshot posts no result at all.
                 if (querySnapshot != null){
                     List<SteamMetaKey> simpleOffers = parser.getOffers(querySnapshot);
                     // Mask 2 keeps the parsed list and drops the error. The failure path uses mask
                     // 1, which keeps only the exception.
-                    eventBus.a(new AccountsResult(simpleOffers, null, 2, null));
+                    eventBus.post(new AccountsResult(simpleOffers, null, 2, null));
                 }
             }
 
         });
-        accountsTask.a(new d_2() {
+        accountsTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 GameKeysLogger.INSTANCE.logError(exception, "simple accounts fetch failed");
-                eventBus.a(new AccountsResult(null, exception, 1, null));
+                eventBus.post(new AccountsResult(null, exception, 1, null));
             }
         });
     }
@@ -280,11 +278,11 @@ public final class StoreImpl implements StoreApi {
     @Override
     public void enterReferralCode(String referralCode) {
         FirebaseFunctions functionClient = functions;
-        h callTask = functionClient.a("enterReferralCode").a(w.a(d.g.a("referralCode", referralCode)));
-        callTask.a(new e_2<HttpsCallableResult>() {
+        Task callTask = functionClient.getHttpsCallable("enterReferralCode").call(kotlin.collections.MapsKt.hashMapOf(kotlin.TuplesKt.to("referralCode", referralCode)));
+        callTask.addOnSuccessListener(new OnSuccessListener<HttpsCallableResult>() {
 
             @Override
-            public void a(HttpsCallableResult httpsCallableResult) {
+            public void onSuccess(HttpsCallableResult httpsCallableResult) {
                 AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
                 DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
@@ -292,38 +290,38 @@ public final class StoreImpl implements StoreApi {
                 // posting a result. The other function calls below do the same.
                 if (data != null) {
                     analyticsTracker.logReferralConnected(dataManager.getCaseDetails(data), referralCode);
-                    eventBus.a(new LoginResult(true));
+                    eventBus.post(new LoginResult(true));
                     return;
                 }
                 throw new NullPointerException();
             }
         });
-        callTask.a(new d_2() {
+        callTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 // Every failure, whatever its cause, yields only LoginResult(false). The exception
                 // is neither logged nor forwarded.
-                eventBus.a(new LoginResult(false));
+                eventBus.post(new LoginResult(false));
             }
         });
     }
 
     @Override
-    public void fetchRaffleAccounts(Case.Type type) {
+    public void fetchRaffleAccounts(Case.CaseType type) {
 
         FirebaseFunctions functionClient = functions;
         String functionName = "getSteamKeysWithReserve";
         // The case type is sent as its integer value, not the enum name.
-        Map hashMap = w.a(d.g.a("type", Integer.valueOf(type.getValue())));
-        h accountsTask = functionClient.a(functionName).a(hashMap);
+        Map hashMap = kotlin.collections.MapsKt.hashMapOf(kotlin.TuplesKt.to("type", Integer.valueOf(type.getValue())));
+        Task accountsTask = functionClient.getHttpsCallable(functionName).call(hashMap);
 
-        e_2 successListener = new e_2<HttpsCallableResult>() {
+        OnSuccessListener successListener = new OnSuccessListener<HttpsCallableResult>() {
             @Override
-            public void a(HttpsCallableResult httpsCallableResult) {
+            public void onSuccess(HttpsCallableResult httpsCallableResult) {
                 DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
-                    List shuffledOffers = d.k.g.a((Collection) dataManager.getFeaturedOffers(data));
+                    List shuffledOffers = kotlin.collections.CollectionsKt.toMutableList((Collection) dataManager.getFeaturedOffers(data));
                     // The order is randomised on every fetch, so each call presents the accounts
                     // in a new random order.
                     Collections.shuffle(shuffledOffers);
@@ -341,52 +339,52 @@ public final class StoreImpl implements StoreApi {
                         hasEnough = false;
                     }
                     if (hasEnough) {
-                        eventBus.a(new RaffleResult(shuffledOffers, null, 2, null));
+                        eventBus.post(new RaffleResult(shuffledOffers, null, 2, null));
                         return;
                     }
                     EventBus bus = eventBus;
                     Exception error = new IllegalStateException("no raffling accounts");
-                    bus.a(new RaffleResult(null, error, 1, null));
+                    bus.post(new RaffleResult(null, error, 1, null));
                     return;
                 }
                 throw new NullPointerException();
             }
         };
-        accountsTask.a(executor, successListener);
+        accountsTask.addOnSuccessListener(executor, successListener);
 
-        d_2 failureListener = new d_2() {
+        OnFailureListener failureListener = new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 GameKeysLogger.INSTANCE.logError(exception, "accounts fetch failed");
                 // UNAVAILABLE becomes NotAvailableException so subscribers can tell it apart by
                 // type. Every other failure is forwarded unchanged. Both are logged first.
                 Exception exceptionNotAvailable = exception instanceof FirebaseFunctionsException
-                        && ((FirebaseFunctionsException) exception).a() == FirebaseFunctionsException.Code.UNAVAILABLE ?
+                        && ((FirebaseFunctionsException) exception).getCode() == FirebaseFunctionsException.Code.UNAVAILABLE ?
                         new NotAvailableException() :
                         exception;
-                eventBus.a(new RaffleResult(
+                eventBus.post(new RaffleResult(
                         null, exceptionNotAvailable, 1,null
                 ));
             }
         };
-        accountsTask.a(failureListener);
+        accountsTask.addOnFailureListener(failureListener);
 
     }
 
 
     @Override
-    public void openCase(Case.Type type, String deviceId) {
+    public void openCase(Case.CaseType type, String deviceId) {
         FirebaseFunctions functionClient = functions;
         String functionName = "openCaseTypeV2";
-        Map hashMap = w.a(
-                d.g.a("caseType", Integer.valueOf(type.getValue())),
-                d.g.a("deviceId", deviceId)
+        Map hashMap = kotlin.collections.MapsKt.hashMapOf(
+                kotlin.TuplesKt.to("caseType", Integer.valueOf(type.getValue())),
+                kotlin.TuplesKt.to("deviceId", deviceId)
         );
-        h caseOpenTask = functionClient.a(functionName).a(hashMap);
+        Task caseOpenTask = functionClient.getHttpsCallable(functionName).call(hashMap);
 
-        e_2 successListener = new e_2<HttpsCallableResult>() {
+        OnSuccessListener successListener = new OnSuccessListener<HttpsCallableResult>() {
             @Override
-            public void a(HttpsCallableResult httpsCallableResult) {
+            public void onSuccess(HttpsCallableResult httpsCallableResult) {
                 DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
@@ -402,22 +400,22 @@ public final class StoreImpl implements StoreApi {
                     // from before this case.
                     InventoryCache.instance.setCachedItems(null);
 
-                    eventBus.a(new CaseOpenResult(caseViewState, null, 2, null));
+                    eventBus.post(new CaseOpenResult(caseViewState, null, 2, null));
                     return;
                 }
                 throw new NullPointerException();
             }
         };
-        caseOpenTask.a(successListener);
+        caseOpenTask.addOnSuccessListener(successListener);
 
-        d_2 failureListener = new d_2() {
+        OnFailureListener failureListener = new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 GameKeysLogger.INSTANCE.logError(exception, "open case failed");
-                eventBus.a(new CaseOpenResult(null, exception, 1, null));
+                eventBus.post(new CaseOpenResult(null, exception, 1, null));
             }
         };
-        caseOpenTask.a(failureListener);
+        caseOpenTask.addOnFailureListener(failureListener);
 
     }
 
@@ -428,17 +426,17 @@ public final class StoreImpl implements StoreApi {
         // empty, and makes no network call.
         if (!forceRefresh) {
             if (InventoryCache.instance.getCachedItems() != null) {
-                eventBus.a(new InventoryResult(InventoryCache.instance.getCachedItems(), null, 2, null));
+                eventBus.post(new InventoryResult(InventoryCache.instance.getCachedItems(), null, 2, null));
                 return;
             }
         }
         FirebaseFunctions functionClient = this.functions;
         String functionName = "fetchInventory";
-        h inventoryTask = functionClient.a(functionName).a();
+        Task inventoryTask = functionClient.getHttpsCallable(functionName).call();
 
-        e_2 successListener = new e_2<HttpsCallableResult>() {
+        OnSuccessListener successListener = new OnSuccessListener<HttpsCallableResult>() {
             @Override
-            final public void a(HttpsCallableResult httpsCallableResult) {
+            final public void onSuccess(HttpsCallableResult httpsCallableResult) {
                 DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
@@ -446,12 +444,12 @@ public final class StoreImpl implements StoreApi {
                     List lista = dataManager.getCaseItems(data);
                     // Sorted once before caching, so every later cache read gets the same
                     // DescendingComparator order without sorting again.
-                    List orderedItems = d.k.g.a((Iterable) lista, (Comparator) new DescendingComparator<>());
+                    List orderedItems = kotlin.collections.CollectionsKt.sortedWith((Iterable) lista, (Comparator) new DescendingComparator<>());
 
                     // The cache is written before the event is posted, so a non-forced
                     // fetchInventory triggered by the event already finds the new list.
                     InventoryCache.instance.setCachedItems(orderedItems);
-                    eventBus.a(
+                    eventBus.post(
                             new InventoryResult(InventoryCache.instance.getCachedItems(), null, 2, null)
                     );
                     return;
@@ -460,13 +458,13 @@ public final class StoreImpl implements StoreApi {
             }
         };
 
-        inventoryTask.a(executor, successListener);
+        inventoryTask.addOnSuccessListener(executor, successListener);
         // A failed call leaves any previously cached list untouched.
-        inventoryTask.a(new d_2() {
+        inventoryTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 GameKeysLogger.INSTANCE.logError(exception, "observe inventory failed");
-                eventBus.a(new InventoryResult(
+                eventBus.post(new InventoryResult(
                         null, exception, 1, null
                 ));
             }
@@ -477,24 +475,24 @@ public final class StoreImpl implements StoreApi {
 
     @Override
     public Subscription observeGeneralInfo() {
-        CollectionReference generalCollection = firestore.a("admin");
+        CollectionReference generalCollection = firestore.collection("admin");
 
-        ListenerRegistration listenerRegistration = generalCollection.a(executor, new EventListener<QuerySnapshot>() {
+        ListenerRegistration listenerRegistration = generalCollection.addSnapshotListener(executor, new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException error) {
                 // Success needs a snapshot with more than one document in admin. A null snapshot,
                 // or one with one document or none, goes to the failure branch with whatever error
                 // Firestore supplied.
-                if (querySnapshot != null && querySnapshot.a().size() > 1) {
+                if (querySnapshot != null && querySnapshot.getDocuments().size() > 1) {
                     ReferralCodesWrapper userConfig = parser.getUserConfig(querySnapshot);
                     // Mask 6 drops the error and derives success from it. success is therefore
                     // true, and the false argument is ignored.
-                    eventBus.a(new GeneralInfoResult(userConfig, null, false, 6, null));
+                    eventBus.post(new GeneralInfoResult(userConfig, null, false, 6, null));
                     return;
                 }
                 GameKeysLogger.INSTANCE.logError(error, "fetch generalInfo failed");
                 // Mask 1 keeps the error. Bit 4 is off, so success stays false as passed.
-                eventBus.a(new GeneralInfoResult(null, error, false, 1, null));
+                eventBus.post(new GeneralInfoResult(null, error, false, 1, null));
             }
         });
 
@@ -506,33 +504,33 @@ public final class StoreImpl implements StoreApi {
 
         // Combines three Firestore reads, made in this order, into a triple: the case list,
         // whether this device already opened a free case, and the sale event or null.
-        Callable<d.f_2<? extends List<? extends Case>, ? extends Boolean, ? extends CasePriceEvent>> doOnCasesFetched = new Callable<d.f_2<? extends List<? extends Case>, ? extends Boolean, ? extends CasePriceEvent>>() {
+        Callable<kotlin.Triple<? extends List<? extends Case>, ? extends Boolean, ? extends CasePriceEvent>> doOnCasesFetched = new Callable<kotlin.Triple<? extends List<? extends Case>, ? extends Boolean, ? extends CasePriceEvent>>() {
             @Override
-            public d.f_2<List<Case>, Boolean, CasePriceEvent> call() throws Exception {
+            public kotlin.Triple<List<Case>, Boolean, CasePriceEvent> call() throws Exception {
 
-                QuerySnapshot documentSnapshot = ((k) null).a(firestore.a("admin")
-                        .a("general")
-                        .a("casesV3")
-                        .a());
+                QuerySnapshot documentSnapshot = Tasks.await(firestore.collection("admin")
+                        .document("general")
+                        .collection("casesV3")
+                        .get());
                 DataRepository dataManager = parser;
 
                 Iterable cases = dataManager.getCases(documentSnapshot);
 
-                QuerySnapshot freeCaseSnapshot = ((k) null).a(firestore
-                        .a("freeCaseOpenedDeviceIds")
-                        .a("deviceId", deviceId)
-                        .a());
+                QuerySnapshot freeCaseSnapshot = Tasks.await(firestore
+                        .collection("freeCaseOpenedDeviceIds")
+                        .whereEqualTo("deviceId", deviceId)
+                        .get());
                 // Any document matching deviceId counts as a free case already opened. No match
                 // means it is still available.
-                boolean isEmpty = freeCaseSnapshot.a().isEmpty();
+                boolean isEmpty = freeCaseSnapshot.getDocuments().isEmpty();
                 boolean hasFreeCaseOpen = !isEmpty;
 
                 // The sale field on admin/general is optional. When it is absent, the cases keep
                 // their parsed prices and the third element of the triple is null.
-                Object sale = ((k) null).a(firestore
-                        .a("admin")
-                        .a("general")
-                        .a()).a("sale");
+                Object sale = Tasks.await(firestore
+                        .collection("admin")
+                        .document("general")
+                        .get()).get("sale");
                 CasePriceEvent casePriceEvent = null;
                 if (sale != null){
                     DataRepository parserRef = parser;
@@ -541,7 +539,7 @@ public final class StoreImpl implements StoreApi {
                 if (casePriceEvent != null) {
 
                     Iterable caseCollection = cases;
-                    ArrayList destination = new ArrayList(d.k.g.a(caseCollection, 10));
+                    ArrayList destination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(caseCollection, 10));
                     for (Case caseElement: (Iterable<Case>)caseCollection) {
 
                         // Sale prices are looked up by case type. A type missing from the map
@@ -563,7 +561,7 @@ public final class StoreImpl implements StoreApi {
                     cases = destination;
                 }
 
-                d.f_2 resultPair = new d.f_2(
+                kotlin.Triple resultPair = new kotlin.Triple(
                         cases,
                         hasFreeCaseOpen,
                         casePriceEvent
@@ -571,29 +569,29 @@ public final class StoreImpl implements StoreApi {
                 return resultPair;
             }
         };
-        h settingsTask = ((k) null).a(
+        Task settingsTask = Tasks.call(
                 (Executor) this.executor,
                 (Callable) doOnCasesFetched
         );
 
-        e_2 successListener = new e_2<d.f_2<? extends List<Case>, Boolean, CasePriceEvent>>() {
+        OnSuccessListener successListener = new OnSuccessListener<kotlin.Triple<? extends List<Case>, Boolean, CasePriceEvent>>() {
             @Override
-            public void a(d.f_2<? extends List<Case>, Boolean, CasePriceEvent> pair) {
+            public void onSuccess(kotlin.Triple<? extends List<Case>, Boolean, CasePriceEvent> pair) {
 
-                eventBus.a(new CaseTypesResult(pair, null, 2, null));
+                eventBus.post(new CaseTypesResult(pair, null, 2, null));
             }
         };
-        settingsTask.a(successListener);
+        settingsTask.addOnSuccessListener(successListener);
 
-        d_2 failureListener = new d_2() {
+        OnFailureListener failureListener = new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
-                eventBus.a(new CaseTypesResult(
+            public void onFailure(Exception exception) {
+                eventBus.post(new CaseTypesResult(
                         null, exception, 1, null
                 ));
             }
         };
-        settingsTask.a(failureListener);
+        settingsTask.addOnFailureListener(failureListener);
 
     }
 
@@ -601,7 +599,7 @@ public final class StoreImpl implements StoreApi {
     @Override
     public Subscription observeUserInfo() {
 
-        CollectionReference usersCollection = firestore.a("users");
+        CollectionReference usersCollection = firestore.collection("users");
         // A signed-in user is required. With no user id this throws before any listener is
         // registered, so no Subscription is returned.
         String userId = authStore.getUserId();
@@ -609,21 +607,21 @@ public final class StoreImpl implements StoreApi {
         if (userId == null) {
             throw new NullPointerException();
         }
-        ListenerRegistration firestoreListener = usersCollection.a(userId).a(executor, new EventListener<DocumentSnapshot>() {
+        ListenerRegistration firestoreListener = usersCollection.document(userId).addSnapshotListener(executor, new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException error) {
 
                 // A snapshot without data, as for a missing user document, is reported like a
                 // failure.
-                Object data = snapshot != null ? snapshot.b() : null;
+                Object data = snapshot != null ? snapshot.getData() : null;
                 if (data != null) {
                     ReferralBonus settings = parser.getSettings(snapshot);
                     // Mask 6 gives success true, as in observeGeneralInfo.
-                    eventBus.a(new UserInfoResult(settings, null, false, 6, null));
+                    eventBus.post(new UserInfoResult(settings, null, false, 6, null));
                     return;
                 }
                 GameKeysLogger.INSTANCE.logError(error, "observeUserInfo fetch failed");
-                eventBus.a(new UserInfoResult(null, error, false, 1, null));
+                eventBus.post(new UserInfoResult(null, error, false, 1, null));
 
             }
         });
@@ -635,26 +633,26 @@ public final class StoreImpl implements StoreApi {
     @Override
     public void fetchFriendsAndBonus() {
         String functionName = "fetchFriendsAndTotalBonus";
-        h bonusTask = functions.a(functionName).a();
-        bonusTask.a(new e_2<HttpsCallableResult>() {
+        Task bonusTask = functions.getHttpsCallable(functionName).call();
+        bonusTask.addOnSuccessListener(new OnSuccessListener<HttpsCallableResult>() {
             @Override
-            public void a(HttpsCallableResult httpsCallableResult) {
+            public void onSuccess(HttpsCallableResult httpsCallableResult) {
                 EventBus bus = eventBus;
                 DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null){
-                    d.e_2<Long, Double> bonusInfo = dataManager.getPriceHistory(data);
-                    bus.a(new FriendsBonusResult(bonusInfo, null, 2, null));
+                    kotlin.Pair<Long, Double> bonusInfo = dataManager.getPriceHistory(data);
+                    bus.post(new FriendsBonusResult(bonusInfo, null, 2, null));
                 } else {
                     throw new NullPointerException();
                 }
             }
         });
-        bonusTask.a(new d_2() {
+        bonusTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 GameKeysLogger.INSTANCE.logError(exception, "fetch friends failed");
-                eventBus.a(new FriendsBonusResult(
+                eventBus.post(new FriendsBonusResult(
                         null, exception, 1, null
                 ));
             }
@@ -663,7 +661,7 @@ public final class StoreImpl implements StoreApi {
 
     @Override
     public Subscription observeTransactions() {
-        CollectionReference usersCollection = firestore.a("users");
+        CollectionReference usersCollection = firestore.collection("users");
         String userId = authStore.getUserId();
         // Same signed-in precondition as observeUserInfo: a missing user id throws before
         // listening starts.
@@ -671,9 +669,9 @@ public final class StoreImpl implements StoreApi {
             throw new NullPointerException();
         }
 
-        CollectionReference collectionRef = usersCollection.a(userId).a("transactions");
+        CollectionReference collectionRef = usersCollection.document(userId).collection("transactions");
         Executor executorOption = executor;
-        ListenerRegistration firestoreListener = collectionRef.a(executorOption, new EventListener<QuerySnapshot>() {
+        ListenerRegistration firestoreListener = collectionRef.addSnapshotListener(executorOption, new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot transactionsCollection, FirebaseFirestoreException error) {
 
@@ -682,11 +680,11 @@ public final class StoreImpl implements StoreApi {
                 if (transactionsCollection != null) {
                     DataRepository dataRepo = parser;
                     List<Transaction> banners = dataRepo.getBanners(transactionsCollection);
-                    eventBus.a(new TransactionsResult(banners, null, false, 6, null));
+                    eventBus.post(new TransactionsResult(banners, null, false, 6, null));
                     return;
                 }
                 GameKeysLogger.INSTANCE.logError(error, "observeTransactions fetch failed");
-                eventBus.a(new TransactionsResult(null, error, false, 1, null));
+                eventBus.post(new TransactionsResult(null, error, false, 1, null));
 
             }
         });
@@ -698,7 +696,7 @@ public final class StoreImpl implements StoreApi {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(d.o.b.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -14,7 +14,7 @@ public class RouletteLinearLayoutManager extends LinearLayoutManager {
 
     public RouletteLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        d.o.b.d_2.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     /**
@@ -22,17 +22,17 @@ public class RouletteLinearLayoutManager extends LinearLayoutManager {
      */
     public RouletteLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        d.o.b.d_2.b(context, "context");
-        d.o.b.d_2.b(attrs, "attributeSet");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(attrs, "attributeSet");
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.y state, int position) {
-        d.o.b.d_2.b(recyclerView, "recyclerView");
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
 
         // Each call builds a fresh RouletteSmoothScroller aimed at the requested position.
-        RecyclerView.x scroller = new RouletteSmoothScroller(recyclerView.getContext());
-        scroller.c(position);
-        b(scroller);
+        RecyclerView.SmoothScroller scroller = new RouletteSmoothScroller(recyclerView.getContext());
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 }

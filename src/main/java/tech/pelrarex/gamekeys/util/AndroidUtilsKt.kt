@@ -1,3 +1,5 @@
+@file:JvmName("AndroidUtilsKt")
+
 package tech.pelrarex.gamekeys.util
 
 import android.content.ClipboardManager
@@ -59,7 +61,7 @@ fun Context.share(text: String) {
  * dismissProgress does nothing.
  */
 fun androidx.fragment.app.FragmentManager.showProgress(cancelable: Boolean = false) =
-        ProgressDialogFragment.show(this, "progress", cancelable)
+        ProgressDialogFragment.companion.show(this, "progress", cancelable)
 
 fun androidx.fragment.app.FragmentManager.dismissProgress() {
     val progress = this.findFragmentByTag("progress") as DialogFragment?

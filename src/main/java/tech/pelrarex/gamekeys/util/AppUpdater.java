@@ -10,8 +10,8 @@ public final class AppUpdater {
      * Resolved once, when the class loads, so the service locator must be able to supply the event
      * bus before AppUpdater is first touched.
      */
-    private static final org.greenrobot.eventbus.c_2 eventBus = tech.pelrarex.gamekeys.App.ServiceLocator.getEventBus();
-    private static b.d.a.a.a_2 updaterUtils;
+    private static final org.greenrobot.eventbus.EventBus eventBus = tech.pelrarex.gamekeys.ServiceLocator.INSTANCE.getEventBus();
+    private static com.github.javiersantos.appupdater.AppUpdaterUtils updaterUtils;
 
     public static final AppUpdater INSTANCE = new AppUpdater();
 
@@ -22,11 +22,11 @@ public final class AppUpdater {
      * Must run before startUpdates or stopUpdates; each call replaces the previous utils instance.
      */
     public final void init(Context context) {
-        d.o.b.d_2.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
 
-        b.d.a.a.a_2 utils = new b.d.a.a.a_2(context);
-        utils.a(new UpdateListener());
-        d.o.b.d_2.a(utils, "AppUpdaterUtils(context)\u2026            }\n\n        })");
+        com.github.javiersantos.appupdater.AppUpdaterUtils utils = new com.github.javiersantos.appupdater.AppUpdaterUtils(context);
+        utils.withListener(new UpdateListener());
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(utils, "AppUpdaterUtils(context)\u2026            }\n\n        })");
         updaterUtils = utils;
     }
 
@@ -35,18 +35,18 @@ public final class AppUpdater {
      */
     public final void startUpdates() {
         if (updaterUtils == null) {
-            d.o.b.d_2.c("updaterUtils");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("updaterUtils");
             throw null;
         }
-        updaterUtils.a();
+        updaterUtils.start();
     }
 
     public final void stopUpdates() {
         if (updaterUtils == null) {
-            d.o.b.d_2.c("updaterUtils");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("updaterUtils");
             throw null;
         }
-        updaterUtils.b();
+        updaterUtils.stop();
     }
 
     public static final class AppUrlEvent {
@@ -54,7 +54,7 @@ public final class AppUpdater {
         private final URL url;
 
         public AppUrlEvent(URL url) {
-            d.o.b.d_2.b(url, "appUrl");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(url, "appUrl");
             this.url = url;
         }
 
@@ -63,7 +63,7 @@ public final class AppUpdater {
         }
     }
 
-    public static final class UpdateListener implements b.d.a.a.a_2.c_2 {
+    public static final class UpdateListener implements com.github.javiersantos.appupdater.AppUpdaterUtils.UpdateListener {
 
         UpdateListener() {
         }
@@ -72,26 +72,26 @@ public final class AppUpdater {
          * On failure nothing is posted, so subscribers only ever see a successful update URL.
          */
         @Override
-        public void a(b.d.a.a.h.a_2 error) {
+        public void onFailed(com.github.javiersantos.appupdater.enums.AppUpdaterError error) {
             // Update check failures are ignored.
         }
 
         @Override
-        public void a(b.d.a.a.j.b_2 update, Boolean isUpdateAvailable) {
+        public void onSuccess(com.github.javiersantos.appupdater.objects.Update update, Boolean isUpdateAvailable) {
             // Unboxing throws NullPointerException if the flag arrives as null.
             handleUpdate(update, isUpdateAvailable.booleanValue());
         }
 
-        public void handleUpdate(b.d.a.a.j.b_2 update, boolean isUpdateAvailable) {
-            d.o.b.d_2.b(update, "update");
+        public void handleUpdate(com.github.javiersantos.appupdater.objects.Update update, boolean isUpdateAvailable) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(update, "update");
 
             // An AppUrlEvent is posted only when a newer version exists.
             if (isUpdateAvailable) {
-                org.greenrobot.eventbus.c_2 eventBus = AppUpdater.eventBus;
-                URL urlToDownload = update.c();
-                d.o.b.d_2.a(urlToDownload, "update.urlToDownload");
+                org.greenrobot.eventbus.EventBus eventBus = AppUpdater.eventBus;
+                URL urlToDownload = update.getUrlToDownload();
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(urlToDownload, "update.urlToDownload");
 
-                eventBus.a(new AppUrlEvent(urlToDownload));
+                eventBus.post(new AppUrlEvent(urlToDownload));
             }
         }
     }

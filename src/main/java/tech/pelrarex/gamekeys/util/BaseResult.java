@@ -5,7 +5,7 @@ public abstract class BaseResult<T> {
     private final Result<T> result;
 
     public BaseResult(Result<T> result) {
-        d.o.b.d_2.b(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(result, "result");
         this.result = result;
     }
 

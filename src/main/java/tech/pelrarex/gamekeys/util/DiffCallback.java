@@ -6,14 +6,14 @@ import java.util.List;
  * Utility class used for deciding how should {@link androidx.recyclerview.widget.RecyclerView}
  * react to new data changes.
  */
-public final class DiffCallback<T> extends androidx.recyclerview.widget.f_2.b_2 {
+public final class DiffCallback<T> extends androidx.recyclerview.widget.DiffUtil.Callback {
 
     private final List<T> oldList;
     private final List<T> newList;
 
     public DiffCallback(List<? extends T> oldList, List<? extends T> newList) {
-        d.o.b.d_2.b(oldList, "oldList");
-        d.o.b.d_2.b(newList, "newList");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(oldList, "oldList");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(newList, "newList");
 
         // The unchecked cast is harmless because this class only reads the lists.
         this.oldList = (List<T>) oldList;
@@ -21,12 +21,12 @@ public final class DiffCallback<T> extends androidx.recyclerview.widget.f_2.b_2 
     }
 
     @Override
-    public int b() {
+    public int getOldListSize() {
         return oldList.size();
     }
 
     @Override
-    public int a() {
+    public int getNewListSize() {
         return newList.size();
     }
 
@@ -35,7 +35,7 @@ public final class DiffCallback<T> extends androidx.recyclerview.widget.f_2.b_2 
      * as a different item.
      */
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition) == newList.get(newItemPosition);
     }
 
@@ -43,7 +43,7 @@ public final class DiffCallback<T> extends androidx.recyclerview.widget.f_2.b_2 
      * Unlike the identity check above, this compares the two items as values.
      */
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
-        return d.o.b.d_2.a(oldList.get(oldItemPosition), newList.get(newItemPosition));
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        return kotlin.jvm.internal.Intrinsics.areEqual(oldList.get(oldItemPosition), newList.get(newItemPosition));
     }
 }

@@ -1,6 +1,6 @@
 package tech.pelrarex.gamekeys.util;
 
-import com.google.firebase.firestore.t;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * Implementation of {@link Subscription} that wraps
@@ -9,10 +9,10 @@ import com.google.firebase.firestore.t;
 
 public final class FirestoreSubscription implements Subscription {
 
-    private final t registration;
+    private final ListenerRegistration registration;
 
-    public FirestoreSubscription(t listenerRegistration) {
-        d.o.b.d_2.b(listenerRegistration, "listenerRegistration");
+    public FirestoreSubscription(ListenerRegistration listenerRegistration) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listenerRegistration, "listenerRegistration");
         registration = listenerRegistration;
     }
 

@@ -1,6 +1,6 @@
 package tech.pelrarex.gamekeys.util;
 
-import com.google.firebase.firestore.t;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * Helper function for going from a Firestore listener registration to {@link Subscription}
@@ -9,8 +9,8 @@ public final class FirestoreSubscriptionKt {
     /**
      * Each call makes a new wrapper, and every wrapper removes the same registration.
      */
-    public static final Subscription toSubscription(t receiver) {
-        d.o.b.d_2.b(receiver, "$this$toSubscription");
+    public static final Subscription toSubscription(ListenerRegistration receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$this$toSubscription");
         return new FirestoreSubscription(receiver);
     }
 }

@@ -6,16 +6,16 @@ package tech.pelrarex.gamekeys.util;
  */
 final class FunctionRunnable implements Runnable {
 
-    private final d.o.a.a_2 function;
+    private final kotlin.jvm.functions.Function0 function;
 
-    FunctionRunnable(d.o.a.a_2 function) {
+    FunctionRunnable(kotlin.jvm.functions.Function0 function) {
         this.function = function;
     }
 
     @Override
     public final void run() {
         // The returned value is dropped; run() only keeps the side effect of the call.
-        Object res = function.a();
-        d.o.b.d_2.a(res, "invoke(...)");
+        Object res = function.invoke();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(res, "invoke(...)");
     }
 }

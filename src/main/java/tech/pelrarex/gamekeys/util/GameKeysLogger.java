@@ -16,7 +16,7 @@ public final class GameKeysLogger {
      * straight back.
      */
     public final int logError(Throwable t, String msg) {
-        d.o.b.d_2.b(msg, "msg");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(msg, "msg");
         return Log.e(TAG, msg, t);
     }
 }

@@ -14,7 +14,7 @@ public final class NumberFormatter {
         // The locale is captured once at class load, so a later change of the default locale is
         // not reflected.
         formatter = DecimalFormat.getInstance(Locale.getDefault());
-        d.o.b.d_2.a(formatter, "DecimalFormat.getInstance(Locale.getDefault())");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(formatter, "DecimalFormat.getInstance(Locale.getDefault())");
 
         // Rounds half-even in an English locale: 2.25 gives "2.2", 1234.56 gives "1,234.6".
         formatter.setMaximumFractionDigits(1);
@@ -24,7 +24,7 @@ public final class NumberFormatter {
 
     public final String format(double num) {
         String format = formatter.format(num);
-        d.o.b.d_2.a(format, "formatter.format(number)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(format, "formatter.format(number)");
         return format;
     }
 }

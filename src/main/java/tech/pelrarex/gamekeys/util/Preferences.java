@@ -17,16 +17,16 @@ public final class Preferences {
      * Must run before any other method; every accessor throws while prefs is unset.
      */
     public final void init(Context context) {
-        d.o.b.d_2.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        d.o.b.d_2.a(prefs, "PreferenceManager.getDef…haredPreferences(context)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(prefs, "PreferenceManager.getDef…haredPreferences(context)");
         Preferences.prefs = prefs;
     }
 
     public final void setAnyCaseOpened() {
         if (prefs == null) {
-            d.o.b.d_2.c("preferences");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
 
@@ -41,7 +41,7 @@ public final class Preferences {
      */
     public final void markFirstStartDone() {
         if (prefs == null) {
-            d.o.b.d_2.c("preferences");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
 
@@ -52,7 +52,7 @@ public final class Preferences {
 
     public final void markRateUsShown() {
         if (prefs == null) {
-            d.o.b.d_2.c("preferences");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
 
@@ -65,7 +65,7 @@ public final class Preferences {
 
     public final void setOfferwallDesc(boolean isOfferwallDesc) {
         if (prefs == null) {
-            d.o.b.d_2.c("preferences");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
 
@@ -76,7 +76,7 @@ public final class Preferences {
 
     public final boolean isAnyCaseOpened() {
         if (prefs == null) {
-            d.o.b.d_2.c("preferences");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         return prefs.getBoolean("anyCaseOpened", false);
@@ -84,7 +84,7 @@ public final class Preferences {
 
     public final boolean isFirstStart() {
         if (prefs == null) {
-            d.o.b.d_2.c("preferences");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         // Reads true on a fresh install until markFirstStartDone runs.
@@ -93,7 +93,7 @@ public final class Preferences {
 
     public final boolean isRateUsShown() {
         if (prefs == null) {
-            d.o.b.d_2.c("preferences");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         return prefs.getBoolean("rateUsShowm", false);
@@ -101,7 +101,7 @@ public final class Preferences {
 
     public final boolean isOfferwallDesc() {
         if (prefs == null) {
-            d.o.b.d_2.c("preferences");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         // Defaults to true when nothing has been stored yet.

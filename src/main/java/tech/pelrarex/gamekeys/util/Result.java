@@ -20,6 +20,15 @@ public final class Result<T> {
         this.success = success;
     }
 
+    /**
+     * Bit 1 of mask makes the value null and bit 2 makes the error null; bit 4 sets success to
+     * (error == null). marker is never read.
+     */
+    public Result(T value, Throwable error, boolean success, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : value, (mask & 2) != 0 ? null : error,
+                (mask & 4) != 0 ? ((mask & 2) != 0 ? null : error) == null : success);
+    }
+
     // Without an error the result counts as successful.
     public Result() {
         // Value and error are both null, so callers cannot tell this result apart from a success

@@ -13,13 +13,13 @@ public abstract class EventBusActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        this.eventBus.b(this);
+        this.eventBus.register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.eventBus.c(this);
+        this.eventBus.unregister(this);
     }
 
     public EventBusActivity() {

@@ -31,7 +31,7 @@ import tech.pelrarex.gamekeys.ViewIds;
 import tech.pelrarex.gamekeys.adapters.SnapScrollListener;
 import tech.pelrarex.gamekeys.adapters.SteamMetaKeysAdapter;
 import tech.pelrarex.gamekeys.analytics.AnalyticsTracker;
-import tech.pelrarex.gamekeys.api.ApiEvents;
+import tech.pelrarex.gamekeys.mapper.StoreImpl;
 import tech.pelrarex.gamekeys.mapper.StoreApi;
 import tech.pelrarex.gamekeys.auth.AuthProvider;
 import tech.pelrarex.gamekeys.ui.coins.PrivacyPolicyDialog;
@@ -67,7 +67,7 @@ public final class LoginActivity extends EventBusActivity {
                 } else {
                     FragmentManager fragmentManager = LoginActivity.this.getSupportFragmentManager();
                     // This progress is dismissed in onAuthenticated for every result type.
-                    AndroidUtilsKt.showProgress$default(fragmentManager, false, 2, null);
+                    AndroidUtilsKt.showProgress(fragmentManager, false);
                     AuthProvider provider = LoginActivity.getAuthManager(LoginActivity.this);
                     LoginActivity activity = LoginActivity.this;
                     provider.signIn(activity, AuthProvider.AuthType.GOOGLE);
@@ -85,7 +85,7 @@ public final class LoginActivity extends EventBusActivity {
                     LoginActivity.requireAgreements(LoginActivity.this);
                 } else {
                     FragmentManager fragmentManager = LoginActivity.this.getSupportFragmentManager();
-                    AndroidUtilsKt.showProgress$default(fragmentManager, false, 2, null);
+                    AndroidUtilsKt.showProgress(fragmentManager, false);
                     AuthProvider provider = LoginActivity.getAuthManager(LoginActivity.this);
                     LoginActivity activity = LoginActivity.this;
                     provider.signIn(activity, AuthProvider.AuthType.FACEBOOK);
@@ -98,7 +98,7 @@ public final class LoginActivity extends EventBusActivity {
             @Override
             public void onClick(View widget) {
                 PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
-                dialog.a(LoginActivity.this.getSupportFragmentManager(), (String) null);
+                dialog.show(LoginActivity.this.getSupportFragmentManager(), (String) null);
             }
         };
         // The clickable span covers the whole text, so a tap anywhere on it opens the privacy
@@ -140,7 +140,7 @@ public final class LoginActivity extends EventBusActivity {
 
     private final void showAgreementsSnackbar() {
         // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make((ScrollView) this.findViewCached(ViewIds.rootLayout), R.string.need_to_accept_aggreements_to_sign_in, 0).j();
+        Snackbar.make((ScrollView) this.findViewCached(ViewIds.rootLayout), R.string.need_to_accept_aggreements_to_sign_in, 0).show();
     }
 
     /**
@@ -148,12 +148,12 @@ public final class LoginActivity extends EventBusActivity {
      * again on each start.
      */
     private final void attachSkinsListener() {
-        ((RecyclerView) findViewCached(ViewIds.skinsList)).i(2, 0);
-        ((RecyclerView) findViewCached(ViewIds.skinsList)).a(SnapScrollListener.INSTANCE);
+        ((RecyclerView) findViewCached(ViewIds.skinsList)).smoothScrollBy(2, 0);
+        ((RecyclerView) findViewCached(ViewIds.skinsList)).addOnScrollListener(SnapScrollListener.INSTANCE);
     }
 
     private final void detachSkinsListener() {
-        ((RecyclerView) findViewCached(ViewIds.skinsList)).b(SnapScrollListener.INSTANCE);
+        ((RecyclerView) findViewCached(ViewIds.skinsList)).removeOnScrollListener(SnapScrollListener.INSTANCE);
     }
 
     public static final AuthProvider getAuthManager(LoginActivity activity) {
@@ -192,14 +192,14 @@ public final class LoginActivity extends EventBusActivity {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onAccountsFetched(ApiEvents.AccountsResult event) {
+    public final void onAccountsFetched(StoreImpl.AccountsResult event) {
         // The adapter is set only once. Later successful results are ignored while an adapter is
         // attached.
         if (event.isSuccess()) {
             RecyclerView skinsList = (RecyclerView) this.findViewCached(ViewIds.skinsList);
             if (skinsList.getAdapter() == null) {
                 skinsList = (RecyclerView) this.findViewCached(ViewIds.skinsList);
-                List keys = (List) event.getResult().getResult();
+                List keys = (List) event.getResult().getValue();
                 // A successful result carrying a null list throws here.
                 if (keys == null) {
                     throw new NullPointerException();
@@ -215,7 +215,7 @@ public final class LoginActivity extends EventBusActivity {
 
                 // 1073741823 is Integer.MAX_VALUE / 2, that is 2147483647 / 2 rounded down, or
                 // 2^30 - 1.
-                layoutManager.i(1073741823);
+                layoutManager.scrollToPosition(1073741823);
             }
         }
 
@@ -230,7 +230,7 @@ public final class LoginActivity extends EventBusActivity {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onAuthenticated(AuthProvider.AuthResult event) {
+    public final void onAuthenticated(AuthProvider.AuthResult2 event) {
         // Dismissed before the switch, so the progress also disappears on FAILED and on any other
         // result.
         FragmentManager fragmentManager = this.getSupportFragmentManager();

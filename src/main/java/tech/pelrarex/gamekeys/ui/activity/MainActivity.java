@@ -21,8 +21,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 
-import d.k.g;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,12 +36,12 @@ import tech.pelrarex.gamekeys.R;
 import tech.pelrarex.gamekeys.ServiceLocator;
 import tech.pelrarex.gamekeys.ViewIds;
 import tech.pelrarex.gamekeys.analytics.AnalyticsTracker;
-import tech.pelrarex.gamekeys.api.ApiEvents;
+import tech.pelrarex.gamekeys.mapper.StoreImpl;
 import tech.pelrarex.gamekeys.mapper.StoreApi;
 import tech.pelrarex.gamekeys.auth.AuthProvider;
 import tech.pelrarex.gamekeys.data.Case;
 import tech.pelrarex.gamekeys.data.ReferralBonus;
-import tech.pelrarex.gamekeys.offers.OfferWallManager;
+import tech.pelrarex.gamekeys.offerwall.OfferWallManager;
 import tech.pelrarex.gamekeys.ui.coins.ExploreCasesFragment;
 import tech.pelrarex.gamekeys.ui.coins.GetCoinsFragment;
 import tech.pelrarex.gamekeys.ui.coins.InventoryFragment;
@@ -83,7 +81,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
         // flag is set before showing, so the dialog is not retried even if showing fails.
         if (!Preferences.INSTANCE.isRateUsShown() && Preferences.INSTANCE.isAnyCaseOpened()) {
             Preferences.INSTANCE.markRateUsShown();
-            RateUsDialogFragment.Companion.newInstance(referralId).a(this.getSupportFragmentManager(), (String) null);
+            RateUsDialogFragment.companion.newInstance(referralId).show(this.getSupportFragmentManager(), (String) null);
         }
     }
 
@@ -94,7 +92,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
             public final void onClick(View it) {
                 FragmentManager fragmentManager = MainActivity.this.getSupportFragmentManager();
                 List<Fragment> fragments = fragmentManager.getFragments();
-                Fragment current = g.c(fragments);
+                Fragment current = kotlin.collections.CollectionsKt.lastOrNull(fragments);
                 // The analytics source depends on the current fragment's type. Any other type logs
                 // nothing but still opens GetCoinsFragment.
                 boolean isInventory = current instanceof InventoryFragment;
@@ -106,15 +104,14 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
                     AnalyticsTracker.INSTANCE.logGetCoinsButton("all_cases");
                 } else if (current instanceof OpenCaseFragment) {
                     AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
-                    Case.Type.Companion caseTypes = Case.Type.Companion;
-                    Bundle arguments = ((OpenCaseFragment) current).j();
-                    // An OpenCaseFragment without arguments throws, because the "type" int is
-                    // needed for the log label.
+                    Bundle arguments = ((OpenCaseFragment) current).getArguments();
+                    // An OpenCaseFragment without arguments throws, because its case is needed for
+                    // the log label.
                     if (arguments == null) {
                         throw new NullPointerException();
                     }
 
-                    String caseType = caseTypes.fromValue(arguments.getInt("type")).toString();
+                    String caseType = ((Case) arguments.getParcelable("case")).getType().toString();
                     tracker.logGetCoinsButton(caseType);
                 }
 
@@ -149,16 +146,16 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
             throw new NullPointerException();
         }
 
-        actionBar.e(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         DrawerLayout drawerLayout = (DrawerLayout) this.findViewCached(ViewIds.drawerLayout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) this.findViewCached(ViewIds.drawerLayout), (Toolbar) this.findViewCached(ViewIds.toolbar), R.string.drawer_open, R.string.drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         actionBar = this.getSupportActionBar();
         if (actionBar == null) {
             throw new NullPointerException();
         }
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // setHamburgerColor builds a new arrow drawable on each call.
         this.setHamburgerColor(ContextCompat.getColor(this, R.color.whiteSteam));
         ((ImageView) this.findViewCached(ViewIds.coinImage)).setColorFilter(ContextCompat.getColor(this, R.color.whiteSteam));
@@ -234,7 +231,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         tag = fragment.getClass().getSimpleName();
-        transaction.b(R.id.mainContentContainer, fragment, tag);
+        transaction.replace(R.id.mainContentContainer, fragment, tag);
         if (addToBackstack) {
             transaction.addToBackStack((String) null);
         }
@@ -247,7 +244,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
             this.updateButtonVisibility();
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -291,7 +288,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
                 AnalyticsTracker.INSTANCE.logSignOut();
                 break;
             case R.id.menuSupport:
-                AndroidUtilsKt.openSupport(this);
+                AndroidUtilsKt.showSupport(this);
                 AnalyticsTracker.INSTANCE.logMenuSupport();
                 break;
             default:
@@ -301,7 +298,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
 
         DrawerLayout drawerLayout = (DrawerLayout) this.findViewCached(ViewIds.drawerLayout);
         // 8388611 is Gravity.START (0x00800003).
-        drawerLayout.a(8388611, true);
+        drawerLayout.closeDrawer(8388611, true);
         // Returning false leaves the tapped item not shown as selected in the NavigationView.
         return false;
     }
@@ -313,13 +310,13 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
 
     public final void setHamburgerColor(int color) {
         DrawerArrowDrawable arrowDrawable = new DrawerArrowDrawable(this);
-        arrowDrawable.a(color);
+        arrowDrawable.setColor(color);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar == null) {
             throw new NullPointerException();
         }
 
-        actionBar.a(arrowDrawable);
+        actionBar.setHomeAsUpIndicator(arrowDrawable);
     }
 
     @Override
@@ -333,7 +330,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
             Bundle arguments = new Bundle();
             boolean afterLogin = this.getIntent().getBooleanExtra("afterLogin", false);
             arguments.putBoolean("afterLogin", afterLogin);
-            exploreCasesFragment.m(arguments);
+            exploreCasesFragment.setArguments(arguments);
             showFragment$default(this, exploreCasesFragment, false, 2, null);
         }
 
@@ -354,7 +351,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onAuthStateChanged(AuthProvider.AuthStateChangedEvent event) {
+    public final void onAuthStateChanged(AuthProvider.Placeholder event) {
         this.redirectIfLoggedOut();
     }
 
@@ -424,7 +421,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
         // The "updateDialog" tag keeps at most one update dialog open, even when the event
         // repeats.
         if (this.getSupportFragmentManager().findFragmentByTag("updateDialog") == null) {
-            UpdateDialogFragment.Companion.newInstance(event.getUrl()).a(this.getSupportFragmentManager(), "updateDialog");
+            UpdateDialogFragment.companion.newInstance(event.getUrl()).show(this.getSupportFragmentManager(), "updateDialog");
         }
 
     }
@@ -432,18 +429,18 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onUserInfoChanged(ApiEvents.UserInfoResult event) {
+    public final void onUserInfoChanged(StoreImpl.UserInfoResult event) {
         // A failed result leaves the previous info, the balance and the listeners untouched.
         if (event.isSuccess()) {
-            Object result = event.getResult().getResult();
+            Object result = event.getResult().getValue();
             if (result == null) {
                 throw new NullPointerException();
             }
 
             this.userInfo = (ReferralBonus) result;
             Toolbar toolbar = (Toolbar) this.findViewCached(ViewIds.toolbar);
-            // Mask 1 selects the default value for the first argument.
-            AndroidUtilsKt.runWithTransition$default(null, toolbar, new Function0<Unit>() {
+            // The first argument is the default Fade transition.
+            AndroidUtilsKt.runWithTransition(new androidx.transition.Fade(), toolbar, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     this.updateBalance();
@@ -463,7 +460,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
                     // The balance group becomes visible once the first info arrives.
                     balanceGroupView.setVisibility(0);
                 }
-            }, 1, null);
+            });
             // Listeners are called in registration order. Adding or removing one from inside the
             // callback makes this ArrayList iterator throw ConcurrentModificationException.
             Iterator<UserInfoListener> iterator = this.listeners.iterator();

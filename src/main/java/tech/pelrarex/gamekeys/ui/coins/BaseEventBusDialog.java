@@ -12,9 +12,10 @@ import tech.pelrarex.gamekeys.ServiceLocator;
  */
 public abstract class BaseEventBusDialog extends Fragment {
 
-    private final EventBus eventBus = ServiceLocator.getEventBus();
+    private final EventBus eventBus = ServiceLocator.INSTANCE.getEventBus();
 
-    public abstract void dismissDialog();
+    public void dismissDialog() {
+    }
 
     @Override
     public void onDestroyView() {

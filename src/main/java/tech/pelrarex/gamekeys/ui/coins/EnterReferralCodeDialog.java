@@ -36,7 +36,7 @@ import tech.pelrarex.gamekeys.ViewIds;
 import tech.pelrarex.gamekeys.analytics.AnalyticsTracker;
 import tech.pelrarex.gamekeys.ServiceLocator;
 import tech.pelrarex.gamekeys.mapper.StoreApi;
-import tech.pelrarex.gamekeys.mapper.LoginResult;
+import tech.pelrarex.gamekeys.mapper.StoreImpl;
 import tech.pelrarex.gamekeys.util.AndroidUtilsKt;
 
 /**
@@ -46,12 +46,12 @@ import tech.pelrarex.gamekeys.util.AndroidUtilsKt;
 public final class EnterReferralCodeDialog extends DialogFragment {
 
 
-    private final EventBus eventBus = ServiceLocator.getEventBus();
-    private final StoreApi referralRepository = ServiceLocator.getStoreApi();
+    private final EventBus eventBus = ServiceLocator.INSTANCE.getEventBus();
+    private final StoreApi referralRepository = ServiceLocator.INSTANCE.getStoreApi();
 
     private HashMap cachedViews;
 
-    public static final EnterReferralCodeDialog.Companion Companion = new EnterReferralCodeDialog.Companion((DefaultConstructorMarker) null);
+    public static final EnterReferralCodeDialog.EnterReferralCodeDialogCompanion Companion = new EnterReferralCodeDialog.EnterReferralCodeDialogCompanion((DefaultConstructorMarker) null);
 
     /**
      * Colors the bonus green. The span starts at the first digit of the formatted text and covers
@@ -217,8 +217,8 @@ public final class EnterReferralCodeDialog extends DialogFragment {
                     Intrinsics.checkNotNullExpressionValue(currentDialog, "dialog");
                     ConstraintLayout root = (ConstraintLayout) currentDialog.findViewById(ViewIds.enterCodeDialogRoot);
                     Intrinsics.checkNotNullExpressionValue(root, "dialog.enterCodeDialogRoot");
-                    // The first parameter keeps its default value.
-                    AndroidUtilsKt.runWithTransition$default(null, root, new Function0<Unit>() {
+                    // The first argument is the default Fade transition.
+                    AndroidUtilsKt.runWithTransition(new androidx.transition.Fade(), root, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             showProgress();
@@ -240,7 +240,7 @@ public final class EnterReferralCodeDialog extends DialogFragment {
                             // 0 is View.VISIBLE.
                             progressBar.setVisibility(0);
                         }
-                    }, 1, null);
+                    });
                     // Sent after the progress state is set up. The result is handled in
                     // onReferralCodeChecked, not here.
                     EnterReferralCodeDialog.this.referralRepository.enterReferralCode(referralCode.toString());
@@ -268,7 +268,7 @@ public final class EnterReferralCodeDialog extends DialogFragment {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onReferralCodeChecked(LoginResult event) {
+    public final void onReferralCodeChecked(StoreImpl.LoginResult event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // Success closes the dialog. Failure restores the Enter button, hides progress and marks
         // the code invalid.
@@ -280,8 +280,8 @@ public final class EnterReferralCodeDialog extends DialogFragment {
             ConstraintLayout root = (ConstraintLayout) dialog.findViewById(ViewIds.enterCodeDialogRoot);
             Intrinsics.checkNotNullExpressionValue(root, "dialog.enterCodeDialogRoot");
 
-            // The first parameter keeps its default value.
-            AndroidUtilsKt.runWithTransition$default(null, root, new Function0<Unit>() {
+            // The first argument is the default Fade transition.
+            AndroidUtilsKt.runWithTransition(new androidx.transition.Fade(), root, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     hideProgress();
@@ -301,7 +301,7 @@ public final class EnterReferralCodeDialog extends DialogFragment {
                     enterButton.setVisibility(0);
                     EnterReferralCodeDialog.this.showInvalidCodeError();
                 }
-            }, 1, null);
+            });
         }
     }
 
@@ -313,7 +313,7 @@ public final class EnterReferralCodeDialog extends DialogFragment {
     }
 
 
-    public static final class Companion {
+    public static final class EnterReferralCodeDialogCompanion {
         /**
          * Stores the bonus under "COINS_BONUS", the key read by onCreateDialog and
          * buildDescription. Creating the dialog any other way leaves that key unset.
@@ -326,10 +326,10 @@ public final class EnterReferralCodeDialog extends DialogFragment {
             return dialog;
         }
 
-        private Companion() {
+        private EnterReferralCodeDialogCompanion() {
         }
 
-        public Companion(DefaultConstructorMarker DefaultConstructorMarkers) {
+        public EnterReferralCodeDialogCompanion(DefaultConstructorMarker DefaultConstructorMarkers) {
             this();
         }
     }

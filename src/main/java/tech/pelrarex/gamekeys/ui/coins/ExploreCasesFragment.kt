@@ -19,7 +19,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tech.pelrarex.gamekeys.AppComponents
+import tech.pelrarex.gamekeys.ServiceLocator
 import tech.pelrarex.gamekeys.R
 import tech.pelrarex.gamekeys.ViewIds
 import tech.pelrarex.gamekeys.adapter.ExploreCasesAdapter
@@ -47,7 +47,7 @@ class ExploreCasesFragment : BaseEventBusDialog(), MainActivity.UserInfoListener
     private var isCached: Boolean = false
     private var saleInfo: CasePriceEvent? = null
 
-    private val presenter: StoreApi = AppComponents.ServiceLocator.storeApi()
+    private val presenter: StoreApi = ServiceLocator.storeApi
     private var countDownTimer: CountDownTimer? = null
 
     private companion object {
@@ -137,7 +137,7 @@ class ExploreCasesFragment : BaseEventBusDialog(), MainActivity.UserInfoListener
     private fun openCase(case: Case) {
         val activity = activity!!
         activity.supportFragmentManager.run {
-            val fragment = OpenCaseFragment.factory.create(case)
+            val fragment = OpenCaseFragment.newInstance(case)
             beginTransaction().run {
                 replace(R.id.mainContentContainer, fragment, null)
                 // Pressing back returns from the opened case to this list.

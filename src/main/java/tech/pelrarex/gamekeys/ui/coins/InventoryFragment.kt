@@ -16,7 +16,7 @@ import androidx.transition.TransitionManager
 import com.google.android.material.snackbar.Snackbar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tech.pelrarex.gamekeys.AppComponents
+import tech.pelrarex.gamekeys.ServiceLocator
 import tech.pelrarex.gamekeys.R
 import tech.pelrarex.gamekeys.ViewIds
 import tech.pelrarex.gamekeys.adapters.InventoryAdapter
@@ -42,7 +42,7 @@ class InventoryFragment : BaseEventBusDialog() {
    */
   private var inventoryShown = false
 
-  private val repository = AppComponents.getStoreApi()
+  private val repository = ServiceLocator.storeApi
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View? {
@@ -56,7 +56,7 @@ class InventoryFragment : BaseEventBusDialog() {
       // Pull-to-refresh passes true, unlike onStart and the retry button. The spinner is cleared
       // when any result arrives.
       requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = true
-      repository.observeInventory(true)
+      repository.fetchInventory(true)
     }
     // On entry each scene inflates its layout into the root and replaces what was there. Views
     // must be looked up, and listeners attached, after every TransitionManager.go.
@@ -75,7 +75,7 @@ class InventoryFragment : BaseEventBusDialog() {
 
   override fun onStart() {
     super.onStart()
-    repository.observeInventory()
+    repository.fetchInventory(false)
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -84,8 +84,8 @@ class InventoryFragment : BaseEventBusDialog() {
     if (event.isSuccess) {
       // A successful result is expected to carry data. An empty list gets its own scene rather
       // than an empty list view.
-      if (event.result.data!!.isNotEmpty()) {
-        updateInventory(event.result.data!!)
+      if (event.result.value!!.isNotEmpty()) {
+        updateInventory(event.result.value!!)
       } else {
         showEmptyInventory()
       }
@@ -98,7 +98,7 @@ class InventoryFragment : BaseEventBusDialog() {
     val inventoryList = inventoryScene.sceneRoot.findViewById(ViewIds.inventoryList) as RecyclerView
     inventoryList.layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
     val onClick: (InventoryItem) -> Unit = { inventoryItem ->
-      val dialog = SteamKeyDialogFragment.newInstance(inventoryItem.steamKey, inventoryItem.gameName)
+      val dialog = SteamKeyDialogFragment.companion.newInstance(inventoryItem.steamKey, inventoryItem.gameName)
       dialog.show(activity!!.supportFragmentManager, null)
       AnalyticsTracker.logClickInventoryItem()
     }
@@ -124,7 +124,7 @@ class InventoryFragment : BaseEventBusDialog() {
     TransitionManager.go(emptyInventoryScene)
     val openCasesButton = emptyInventoryScene.sceneRoot.findViewById<Button>(ViewIds.goToOpenCaseButton)
     openCasesButton.setOnClickListener {
-      (activity!! as MainActivity).showFragment(ExploreCasesFragment())
+      (activity!! as MainActivity).showFragment(ExploreCasesFragment(), false)
     }
     val emptyInventoryText = SpannableString(getString(R.string.empty_inventory))
     emptyInventoryScene.sceneRoot.findViewById<TextView>(ViewIds.emptyInventoryText).text = emptyInventoryText
@@ -136,7 +136,7 @@ class InventoryFragment : BaseEventBusDialog() {
     if (!inventoryShown) {
       TransitionManager.go(errorScene)
       errorScene.sceneRoot.findViewById<Button>(ViewIds.refreshButton).setOnClickListener {
-        repository.observeInventory()
+        repository.fetchInventory(false)
         // Progress stays on screen until the next result swaps the scene.
         showProgressScene()
       }

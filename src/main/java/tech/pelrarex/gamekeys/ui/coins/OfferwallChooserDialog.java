@@ -30,7 +30,7 @@ public final class OfferwallChooserDialog extends DialogFragment {
 
     private HashMap cachedViews;
 
-    public static final OfferwallChooserDialog.Companion Companion = new OfferwallChooserDialog.Companion((DefaultConstructorMarker) null);
+    public static final OfferwallChooserDialog.OfferwallChooserDialogCompanion Companion = new OfferwallChooserDialog.OfferwallChooserDialogCompanion((DefaultConstructorMarker) null);
 
     private void bindOfferwallButtons(View view) {
         // Captured once, so both click listeners use the activity this dialog was built in.
@@ -110,7 +110,7 @@ public final class OfferwallChooserDialog extends DialogFragment {
     }
 
 
-    public static final class Companion {
+    public static final class OfferwallChooserDialogCompanion {
         /**
          * Takes no arguments; this dialog reads no Bundle.
          */
@@ -118,10 +118,10 @@ public final class OfferwallChooserDialog extends DialogFragment {
             return new tech.pelrarex.gamekeys.ui.coins.OfferwallChooserDialog();
         }
 
-        private Companion() {
+        private OfferwallChooserDialogCompanion() {
         }
 
-        public Companion(DefaultConstructorMarker DefaultConstructorMarkers) {
+        public OfferwallChooserDialogCompanion(DefaultConstructorMarker DefaultConstructorMarkers) {
             this();
         }
     }

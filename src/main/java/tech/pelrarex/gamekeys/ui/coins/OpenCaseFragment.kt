@@ -27,7 +27,7 @@ import androidx.transition.TransitionManager
 import java.net.SocketTimeoutException
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tech.pelrarex.gamekeys.AppComponents
+import tech.pelrarex.gamekeys.ServiceLocator
 import tech.pelrarex.gamekeys.R
 import tech.pelrarex.gamekeys.adapters.RafflingKeysAdapter
 import tech.pelrarex.gamekeys.adapters.SnapScrollListener
@@ -57,7 +57,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
 
     private var userInfo: ReferralBonus? = null
 
-    private val presenter = AppComponents.store
+    private val presenter = ServiceLocator.storeApi
 
     private fun updateOpenButton() {
         // User info can arrive in any scene. This only touches the views while the idle bottom
@@ -89,16 +89,16 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
     }
 
     /**
-     * The listener registered here is removed in d0.
+     * The listener registered here is removed in onStop.
      */
-    override fun c0() {
-        super.c0()
+    override fun onStart() {
+        super.onStart()
         (activity!! as MainActivity).addUserInfoListener(this)
         startOpening()
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onStop() {
+        super.onStop()
         (activity!! as MainActivity).removeUserInfoListener(this)
         clearWindowFlag()
         OfferWallManager.stopOffers()
@@ -113,7 +113,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                eventBus.a(RouletteFinishedEvent())
+                eventBus.post(RouletteFinishedEvent())
             }
         }
     }
@@ -150,9 +150,9 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
         TransitionManager.go(rouletteScene, androidx.transition.Fade())
         rouletteScene.sceneRoot.findViewById<TextView>(R.id.openCaseTitle).text =
             openCase.name.replace(' ', '\n')
-        b.b.a.c_2.e(context!!)
-            .a(openCase.imageUrl)
-            .a(rouletteScene.sceneRoot.findViewById(R.id.titleCaseImage) as ImageView)
+        com.bumptech.glide.Glide.with(context!!)
+            .load(openCase.imageUrl)
+            .into(rouletteScene.sceneRoot.findViewById(R.id.titleCaseImage) as ImageView)
         // A non-null salePrice takes precedence over price on the label.
         val price = openCase.salePrice ?: openCase.price
         bindOpenButton(price)
@@ -162,12 +162,12 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
         rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).layoutManager =
                 RouletteLinearLayoutManager(activity!!, RecyclerView.HORIZONTAL, false)
         rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList)
-            .layoutManager!!.i(Integer.MAX_VALUE / 2)
+            .layoutManager!!.scrollToPosition(Integer.MAX_VALUE / 2)
         rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList)
-            .addOnScrollListener(SnapScrollListener)
+            .addOnScrollListener(SnapScrollListener.INSTANCE)
 
         rouletteScene.sceneRoot.findViewById<Button>(R.id.questsButton).setOnClickListener {
-            OfferwallChooserDialog.newInstance().a(requireActivity().supportFragmentManager, null)
+            OfferwallChooserDialog.Companion.newInstance().show(requireActivity().supportFragmentManager, null)
             AnalyticsTracker.logQuestsButton(openCase.type.toString())
         }
 
@@ -188,20 +188,20 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
                 winner
             )
         val position1 = (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).layoutManager as RouletteLinearLayoutManager)
-            .F()
+            .findFirstVisibleItemPosition()
         // Land on the winner's item at least 23 positions ahead of the current one
         val position = (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList)
             .adapter as RafflingKeysAdapter)
             .findMatchingPosition(position1 + 23)
-        rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).i(position)
+        rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).smoothScrollToPosition(position)
 
 
         rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList)
             .addOnScrollListener(rouletteScrollListener)
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -251,15 +251,15 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
             with (rouletteScene.sceneRoot) {
                 // Snapping is detached for the spin. showSkins attaches it again the next time the
                 // list is fetched.
-                findViewById<RecyclerView>(R.id.skinsList).removeOnScrollListener(SnapScrollListener)
+                findViewById<RecyclerView>(R.id.skinsList).removeOnScrollListener(SnapScrollListener.INSTANCE)
                 setupRouletteView()
                 // Touches stay blocked until clearWindowFlag runs, which happens when the open
-                // fails, when the roulette finishes, or in d0.
+                // fails, when the roulette finishes, or in onStop.
                 setWindowFlag()
 
                 TransitionManager.go(winConfirmationScene, androidx.transition.Fade())
                 // The result comes back as a CaseOpenResult in onTransactionCompleted.
-                presenter.openCase(openCase.type, this@OpenCaseFragment.context!!.getAndroidId())
+                presenter.openCase(openCase.type, getAndroidId(this@OpenCaseFragment.context!!))
 
 
             }
@@ -277,7 +277,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRafflingAccountsFetched(event: StoreImpl.RaffleResult) {
-        val success = event.success
+        val success = event.isSuccess
         val result = event.result
         if (success) {
             showSkins(result.value!!)
@@ -292,9 +292,9 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTransactionCompleted(event: StoreImpl.CaseOpenResult) {
-        if (event.success) {
+        if (event.isSuccess) {
             // The flag is set as soon as the server confirms the open, before the roulette spins.
-            Preferences.setAnyCaseOpened()
+            Preferences.INSTANCE.setAnyCaseOpened()
             showRouletteResult(event.result.value!!)
         } else {
             // A timeout leads to the retry screen. Any other failure shows the server error text.
@@ -337,12 +337,12 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
             } else {
                 val transaction = activity!!.supportFragmentManager.beginTransaction()
                 transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                transaction.b(
+                transaction.replace(
                     R.id.mainContentContainer,
                     ExploreCasesFragment(),
                     ExploreCasesFragment::class.java.simpleName
                 )
-                transaction.a()
+                transaction.commit()
             }
         }
         // The next frame image is tinted with the winner's rarity colour before showNext reveals
@@ -411,7 +411,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
                 )) / 2
         rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).setFadingEdgeLength(spaceLength.toInt())
         rouletteScene.sceneRoot.findViewById<ImageSwitcher>(R.id.spinFrameImage).visibility = View.VISIBLE
-        rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).i(Int.MAX_VALUE - 2)
+        rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).smoothScrollToPosition(Int.MAX_VALUE - 2)
     }
 
     companion object {

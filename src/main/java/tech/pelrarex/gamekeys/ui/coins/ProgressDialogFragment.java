@@ -16,7 +16,7 @@ import tech.pelrarex.gamekeys.offerwall.OfferWallManager;
 
 /**
  * Progress dialog with one argument, "cancelOutside". It decides whether an outside touch closes
- * the dialog and whether d0 stops the offer wall session tracker.
+ * the dialog and whether onStop stops the offer wall session tracker.
  */
 public final class ProgressDialogFragment extends androidx.fragment.app.DialogFragment {
 
@@ -76,8 +76,8 @@ public final class ProgressDialogFragment extends androidx.fragment.app.DialogFr
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onStop() {
+        super.onStop();
         Bundle arguments = getArguments();
         if(arguments != null) {
             // Only a dialog shown with cancelOutside true stops the tracker; otherwise the session
@@ -101,7 +101,7 @@ public final class ProgressDialogFragment extends androidx.fragment.app.DialogFr
         }
 
         /**
-         * cancelOutside goes into the arguments bundle because both onCreateDialog and d0 read it
+         * cancelOutside goes into the arguments bundle because both onCreateDialog and onStop read it
          * from there.
          */
         public final void show(androidx.fragment.app.FragmentManager fragmentManager, String tag, boolean cancelOutside) {

@@ -63,7 +63,7 @@ public final class RateUsDialogFragment extends androidx.fragment.app.DialogFrag
                 ((Button)view.findViewById(ViewIds.btnNotNow)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        RateUsDialogFragment.this.q0();
+                        RateUsDialogFragment.this.dismiss();
                     }
                 });
                 ((RatingBar)view.findViewById(ViewIds.ratingBar)).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -84,7 +84,7 @@ public final class RateUsDialogFragment extends androidx.fragment.app.DialogFrag
         Activity activity = this.requireActivity();
         Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
         if(marketIntent.resolveActivity(activity.getPackageManager()) != null) {
-            this.q0();
+            this.dismiss();
             this.startActivity(marketIntent);
         }
 

@@ -20,7 +20,7 @@ import androidx.transition.Scene
 import androidx.transition.TransitionManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tech.pelrarex.gamekeys.AppComponents
+import tech.pelrarex.gamekeys.ServiceLocator
 import tech.pelrarex.gamekeys.R
 import tech.pelrarex.gamekeys.ViewIds
 import tech.pelrarex.gamekeys.adapters.TransactionsAdapter
@@ -28,7 +28,7 @@ import tech.pelrarex.gamekeys.analytics.AnalyticsTracker
 import tech.pelrarex.gamekeys.data.Transaction
 import tech.pelrarex.gamekeys.mapper.StoreImpl
 import tech.pelrarex.gamekeys.util.Subscription
-import tech.pelrarex.gamekeys.util.openSupport
+import tech.pelrarex.gamekeys.util.showSupport
 
 /**
  * Shows transactions and a contact text whose number comes from user info. Both arrive over the
@@ -47,7 +47,7 @@ class TransactionsFragment : BaseEventBusDialog() {
 
   private lateinit var transactionsScene: Scene
 
-  private val repository = AppComponents.getStoreApi()
+  private val repository = ServiceLocator.storeApi
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View? {
@@ -78,7 +78,7 @@ class TransactionsFragment : BaseEventBusDialog() {
     if (event.isSuccess) {
       // First result: the transactions layout is not on screen yet
       if (requireView().findViewById<FrameLayout>(ViewIds.transactionsRootLayout).findViewById<View?>(R.id.transactionsLayout) == null) {
-        bindTransactions(event.result.data!!)
+        bindTransactions(event.result.value!!)
         // Subscribing only after the scene is bound means contactUsText exists when
         // onUserInfoChanged runs.
         userInfoSubscription = repository.observeUserInfo()
@@ -86,7 +86,7 @@ class TransactionsFragment : BaseEventBusDialog() {
         // Later results reuse the adapter set by showTransactions instead of rebuilding the list.
         val transactionsList = transactionsScene.sceneRoot.findViewById(ViewIds.transactionsList) as RecyclerView
         val transactionsAdapter = transactionsList.adapter as TransactionsAdapter
-        transactionsAdapter.updateTransactions(event.result.data!!)
+        transactionsAdapter.updateTransactions(event.result.value!!)
       }
     }
   }
@@ -95,7 +95,7 @@ class TransactionsFragment : BaseEventBusDialog() {
   fun onUserInfoChanged(event: StoreImpl.UserInfoResult) {
     if (event.isSuccess) {
       transactionsScene.sceneRoot.findViewById<TextView>(ViewIds.contactUsText).apply {
-        text = buildContactUsText(event.result.data!!.timestamp)
+        text = buildContactUsText(event.result.value!!.timestamp)
       }
     }
   }
@@ -106,7 +106,7 @@ class TransactionsFragment : BaseEventBusDialog() {
     // stay tappable.
     transactionsScene.sceneRoot.findViewById<TextView>(ViewIds.contactUsText).movementMethod = LinkMovementMethod.getInstance()
     transactionsScene.sceneRoot.findViewById<Button>(ViewIds.supportButton).setOnClickListener {
-      openSupport(activity!!)
+      activity!!.showSupport()
       AnalyticsTracker.logSupportButton()
     }
     showTransactions(list)

@@ -1,0 +1,17 @@
+// Stand-in for Firebase Auth's provider credential, which is not served here.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+
+    private final String provider;
+    final String token;
+
+    AuthCredential(String provider, String token) {
+        this.provider = provider;
+        this.token = token;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+}

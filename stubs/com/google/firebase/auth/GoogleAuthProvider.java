@@ -1,0 +1,9 @@
+// Stand-in for Firebase Auth's Google credential factory, which is not served here.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential("google.com", idToken != null && !idToken.isEmpty() ? idToken : accessToken);
+    }
+}

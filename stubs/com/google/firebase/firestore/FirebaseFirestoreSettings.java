@@ -1,0 +1,23 @@
+// Stand-in for Firebase Firestore's settings, which are not served here: the in-memory replacement keeps them unused.
+package com.google.firebase.firestore;
+
+public final class FirebaseFirestoreSettings {
+    private final boolean persistenceEnabled;
+
+    private FirebaseFirestoreSettings(boolean persistenceEnabled) {
+        this.persistenceEnabled = persistenceEnabled;
+    }
+
+    public static final class Builder {
+        private boolean persistenceEnabled = true;
+
+        public Builder setPersistenceEnabled(boolean enabled) {
+            persistenceEnabled = enabled;
+            return this;
+        }
+
+        public FirebaseFirestoreSettings build() {
+            return new FirebaseFirestoreSettings(persistenceEnabled);
+        }
+    }
+}
