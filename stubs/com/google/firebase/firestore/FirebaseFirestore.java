@@ -126,7 +126,7 @@ public class FirebaseFirestore {
             return false;
         }
         for (Map.Entry<String, Object> filter : filters.entrySet()) {
-            if (!Objects.equals(data.get(filter.getKey()), filter.getValue())) {
+            if (!data.containsKey(filter.getKey()) || !Objects.equals(data.get(filter.getKey()), filter.getValue())) {
                 return false;
             }
         }

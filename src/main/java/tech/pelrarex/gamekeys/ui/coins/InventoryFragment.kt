@@ -53,7 +53,7 @@ class InventoryFragment : BaseEventBusDialog() {
     super.onViewCreated(view, savedInstanceState)
     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setColorSchemeResources(R.color.black)
     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
-      // Pull-to-refresh passes true, unlike onStart and the retry button. The spinner is cleared
+      // Pull-to-refresh passes true, unlike onResume and the retry button. The spinner is cleared
       // when any result arrives.
       requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = true
       repository.fetchInventory(true)
@@ -73,8 +73,9 @@ class InventoryFragment : BaseEventBusDialog() {
     emptyInventoryScene = Scene.getSceneForLayout(requireView().findViewById(ViewIds.inventoryRootLayout), R.layout.layout_empty_inventory, activity!!)
   }
 
-  override fun onStart() {
-    super.onStart()
+  // In onResume, after the bus registration: a cached answer is posted at once.
+  override fun onResume() {
+    super.onResume()
     repository.fetchInventory(false)
   }
 
