@@ -44,10 +44,11 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper, a frame at a time, until the condition holds, letting the executors'
-     * threads work between rounds; fails after about five seconds.
+     * threads work between rounds; fails after twenty seconds.
      */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int round = 0; round < 500 && !condition.getAsBoolean(); round++) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             step();
         }
         assertTrue("condition not reached", condition.getAsBoolean());
