@@ -18,10 +18,6 @@ public final class Timestamp {
         nanoseconds = (int) Math.floorMod(millis, 1000L) * 1000000;
     }
 
-    public long getSeconds() {
-        return seconds;
-    }
-
     public Date toDate() {
         return new Date(seconds * 1000L + nanoseconds / 1000000);
     }

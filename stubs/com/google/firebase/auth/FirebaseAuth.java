@@ -41,10 +41,9 @@ public class FirebaseAuth {
         }
         String uid = UUID.nameUUIDFromBytes(
                 (credential.getProvider() + ":" + token).getBytes(StandardCharsets.UTF_8)).toString();
-        final FirebaseUser user = new FirebaseUser(uid, credential.getProvider());
-        currentUser = user;
+        currentUser = new FirebaseUser(uid, credential.getProvider());
         postStateChange(listeners);
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() { });
     }
 
     public FirebaseUser getCurrentUser() {

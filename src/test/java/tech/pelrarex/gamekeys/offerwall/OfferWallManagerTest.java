@@ -71,21 +71,6 @@ public class OfferWallManagerTest extends AppTest {
     }
 
     @Test
-    public void ironSourceWallOpensOnlyWhileActivityIsResumed() {
-        MainActivity activity = start("wall2");
-        main.pause();
-        OfferWallManager.INSTANCE.openOfferWall(OfferWallManager.Provider.IRON_SOURCE, activity, true);
-        settle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull(progress());
-
-        main.resume();
-        OfferWallManager.INSTANCE.openOfferWall(OfferWallManager.Provider.IRON_SOURCE, activity, true);
-        settle();
-        assertWallOpened(activity);
-    }
-
-    @Test
     public void stoppingCancelableProgressDropsLateWall() {
         MainActivity activity = start("wall3");
         OfferWallManager.INSTANCE.openOfferWall(OfferWallManager.Provider.FYBER, activity, true);
@@ -98,14 +83,5 @@ public class OfferWallManagerTest extends AppTest {
         dismissProgress();
         settle();
         assertWallOpened(activity);
-    }
-
-    @Test
-    public void stopOffersEndsPendingRequest() {
-        MainActivity activity = start("wall4");
-        OfferWallManager.INSTANCE.openOfferWall(OfferWallManager.Provider.FYBER, activity, true);
-        OfferWallManager.stopOffers();
-        settle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -116,7 +116,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
                 }
 
                 GetCoinsFragment getCoinsFragment = new GetCoinsFragment();
-                // showFragment ignores this when a GetCoinsFragment is already present.
+                // showFragment ignores this when a GetCoinsFragment is already shown.
                 MainActivity.showFragment$default(MainActivity.this, getCoinsFragment, false, 2, null);
             }
         });
@@ -218,12 +218,12 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
 
     /**
      * Fragments are tagged with their simple class name. A request for a class that is already
-     * present is a no-op, even with different arguments.
+     * shown is a no-op, even with different arguments; one only kept on the back stack is not.
      */
     public final void showFragment(Fragment fragment, boolean addToBackstack) {
         String tag = fragment.getClass().getSimpleName();
         Fragment existing = this.getSupportFragmentManager().findFragmentByTag(tag);
-        if (existing != null) {
+        if (existing != null && existing.isAdded()) {
             return;
         }
 

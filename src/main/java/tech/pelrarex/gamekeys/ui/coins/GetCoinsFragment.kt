@@ -44,6 +44,9 @@ class GetCoinsFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
     override fun onStart() {
         super.onStart()
         (activity!! as MainActivity).addUserInfoListener(this)
+        // MainActivity.updateButtonVisibility turns these back when the user leaves this screen.
+        activity!!.findViewById<Button>(ViewIds.transactionsButton).visibility = View.VISIBLE
+        activity!!.findViewById<Button>(ViewIds.getCoinsButton).visibility = View.GONE
     }
 
     override fun onResume() {

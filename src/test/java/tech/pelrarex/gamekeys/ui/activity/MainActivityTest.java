@@ -122,6 +122,22 @@ public class MainActivityTest extends AppTest {
         assertTrue(shown(activity) instanceof TransactionsFragment);
     }
 
+    @Test
+    public void toolbarShowsTransactionsOnlyOnGetCoins() {
+        MainActivity activity = start("mat-toolbar");
+        View transactions = activity.findViewById(R.id.transactionsButton);
+        View getCoins = activity.findViewById(R.id.getCoinsButton);
+        assertEquals(View.GONE, transactions.getVisibility());
+        getCoins.performClick();
+        settle();
+        assertEquals(View.VISIBLE, transactions.getVisibility());
+        assertEquals(View.GONE, getCoins.getVisibility());
+        transactions.performClick();
+        settle();
+        assertEquals(View.GONE, transactions.getVisibility());
+        assertEquals(View.VISIBLE, getCoins.getVisibility());
+    }
+
     private int rateUsDialogs(MainActivity activity) {
         controller.pause().resume();
         settle();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import tech.pelrarex.gamekeys.AppTest;
 import tech.pelrarex.gamekeys.R;
@@ -123,6 +124,17 @@ public class ExploreCasesFragmentTest extends AppTest {
         assertEquals("Epic case", opened.getName());
         activity.onBackPressed();
         waitForRows(activity, "Cheap case 10, Epic case 100");
+    }
+
+    @Test
+    public void drawerShowsTheListAgainAfterACaseWasOpened() {
+        MainActivity activity = start("ect-again", false, false);
+        waitForRows(activity, "Cheap case 10, Epic case 100").getChildAt(0).performClick();
+        settle();
+        assertTrue(shown(activity) instanceof OpenCaseFragment);
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.menuOpenCase));
+        waitForRows(activity, "Cheap case 10, Epic case 100");
+        assertTrue(shown(activity) instanceof ExploreCasesFragment);
     }
 
     @Test
