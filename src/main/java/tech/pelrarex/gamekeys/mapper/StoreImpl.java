@@ -425,8 +425,9 @@ public final class StoreImpl implements StoreApi {
         // A non-forced call answers from the cache whenever it is non-null, even if the list is
         // empty, and makes no network call.
         if (!forceRefresh) {
-            if (InventoryCache.instance.getCachedItems() != null) {
-                eventBus.post(new InventoryResult(InventoryCache.instance.getCachedItems(), null, 2, null));
+            List<InventoryItem> cachedItems = InventoryCache.instance.getCachedItems();
+            if (cachedItems != null) {
+                eventBus.post(new InventoryResult(cachedItems, null, 2, null));
                 return;
             }
         }
@@ -450,7 +451,7 @@ public final class StoreImpl implements StoreApi {
                     // fetchInventory triggered by the event already finds the new list.
                     InventoryCache.instance.setCachedItems(orderedItems);
                     eventBus.post(
-                            new InventoryResult(InventoryCache.instance.getCachedItems(), null, 2, null)
+                            new InventoryResult(orderedItems, null, 2, null)
                     );
                     return;
                 }

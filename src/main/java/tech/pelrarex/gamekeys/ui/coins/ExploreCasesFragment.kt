@@ -175,6 +175,8 @@ class ExploreCasesFragment : BaseEventBusDialog(), MainActivity.UserInfoListener
                 arguments?.let {
                     val afterLogin = it.getBoolean("afterLogin")
                     if (afterLogin) {
+                        // Cleared so that a later refresh or a return to this list stays here.
+                        it.remove("afterLogin")
                         // Needs a FREE case in the list, because first throws
                         // NoSuchElementException otherwise.
                         val case = saveCases.first { it.type == Case.CaseType.FREE }

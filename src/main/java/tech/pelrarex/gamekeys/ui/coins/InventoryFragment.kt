@@ -51,6 +51,8 @@ class InventoryFragment : BaseEventBusDialog() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // A new view starts without the list, whatever the last view showed.
+    inventoryShown = false
     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setColorSchemeResources(R.color.black)
     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
       // Pull-to-refresh passes true, unlike onResume and the retry button. The spinner is cleared

@@ -65,7 +65,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
         if (rouletteScene.sceneRoot.findViewById<View>(R.id.openCaseIdleBottomLayout) != null) {
             // A free case stays locked while the bonus is unclaimed, whatever the balance.
             val isFreePeriod =
-                openCase.type == Case.CaseType.FREE && !userInfo!!.isClaimed
+                openCase.type == Case.CaseType.FREE && userInfo?.isClaimed == false
             // The button is disabled when there is no user info yet or the balance is below
             // effectivePrice. A balance equal to the price is enough.
             if (userInfo == null || userInfo!!.amount < openCase.effectivePrice || isFreePeriod) {

@@ -143,6 +143,11 @@ public class ExploreCasesFragmentTest extends AppTest {
         waitUntil(() -> shown(activity) instanceof OpenCaseFragment);
         Case opened = shown(activity).getArguments().getParcelable("case");
         assertEquals(Case.CaseType.FREE, opened.getType());
+        // Back stays on the list: the free case opens once.
+        activity.onBackPressed();
+        waitForRows(activity, "Free case 0, Cheap case 10, Epic case 100");
+        settle();
+        assertTrue(shown(activity) instanceof ExploreCasesFragment);
     }
 
     @Test

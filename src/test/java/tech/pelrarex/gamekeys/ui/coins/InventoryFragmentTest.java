@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -162,6 +163,11 @@ public class InventoryFragmentTest extends AppTest {
         answer(null);
         select(R.id.menuOpenCase);
         select(R.id.menuInventory);
+        waitForRows(1);
+        // A new view of the same fragment shows the list again.
+        Fragment inventory = activity.getSupportFragmentManager().findFragmentByTag("InventoryFragment");
+        activity.getSupportFragmentManager().beginTransaction().detach(inventory).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(inventory).commitNow();
         waitForRows(1);
     }
 }

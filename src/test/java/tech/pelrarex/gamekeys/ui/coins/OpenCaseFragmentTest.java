@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.functions.FirebaseFunctions;
 
 import java.util.ArrayList;
@@ -122,6 +124,17 @@ public class OpenCaseFragmentTest extends AppTest {
         waitUntil(() -> view(R.id.okButton) != null);
         view(R.id.okButton).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.mainContentContainer) instanceof ExploreCasesFragment);
+    }
+
+    @Test
+    public void freeCaseKeysBeforeUserInfoWaitForIt() {
+        keys(8);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("oct-early", null));
+        activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        activity.showFragment(OpenCaseFragment.Companion.newInstance(new Case("Free case", "", Case.CaseType.FREE, 0, null)), false);
+        assertFalse(waitForOpenButton().isEnabled());
+        signIn("oct-early", 0, true);
+        waitUntil(waitForOpenButton()::isEnabled);
     }
 
     @Test
