@@ -29,9 +29,9 @@ public final class RafflingKeysAdapter extends RecyclerView.Adapter<RafflingKeys
     private final Context context;
     private List<SteamMetaKey> rafflingSteamKeys;
     /**
-     * Stays null until setRaffleListener is called. findMatchingPosition needs it to be set.
+     * Stays null until setWinner is called. findMatchingPosition needs it to be set.
      */
-    private OpenCaseFragment.Winner raffleListener;
+    private OpenCaseFragment.Winner winner;
 
     public RafflingKeysAdapter(Context context, List<SteamMetaKey> rafflingSteamKeys) {
         this.context = context;
@@ -83,10 +83,10 @@ public final class RafflingKeysAdapter extends RecyclerView.Adapter<RafflingKeys
     }
 
     /**
-     * Must be called before findMatchingPosition, which throws if the listener is still null.
+     * Must be called before findMatchingPosition, which throws if the winner is still null.
      */
-    public final void setRaffleListener(OpenCaseFragment.Winner raffleListener) {
-        this.raffleListener = raffleListener;
+    public final void setWinner(OpenCaseFragment.Winner winner) {
+        this.winner = winner;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class RafflingKeysAdapter extends RecyclerView.Adapter<RafflingKeys
         while (true) {
             if (!this.rafflingSteamKeys.get(position % this.rafflingSteamKeys.size()).isFake()) {
                 String gameName = this.rafflingSteamKeys.get(position % this.rafflingSteamKeys.size()).getGameName();
-                OpenCaseFragment.Winner winner = this.raffleListener;
+                OpenCaseFragment.Winner winner = this.winner;
                 if (winner == null) {
                     Intrinsics.throwNpe();
                 }
@@ -122,8 +122,8 @@ public final class RafflingKeysAdapter extends RecyclerView.Adapter<RafflingKeys
         }
     }
 
-    public final OpenCaseFragment.Winner getRaffleListener() {
-        return this.raffleListener;
+    public final OpenCaseFragment.Winner getWinner() {
+        return this.winner;
     }
 
     public static final class RafflingKeyViewHolder extends RecyclerView.ViewHolder {

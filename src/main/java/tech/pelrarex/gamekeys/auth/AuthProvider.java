@@ -36,7 +36,7 @@ public interface AuthProvider {
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     // posted whenever the Firebase auth state changes
-    final class Placeholder {}
+    final class AuthStateChangedEvent {}
 
     /**
      * Posted on the event bus after a sign-out attempt. error is null on success.
@@ -73,7 +73,7 @@ public interface AuthProvider {
      * Sign-in outcome posted on the event bus. result is never null; error is set only through
      * failed, and even then it may be null.
      */
-    final class AuthResult2 {
+    final class SignInResult {
 
         public static final Companion Companion = new Companion(null);
 
@@ -81,7 +81,7 @@ public interface AuthProvider {
 
         private final Throwable error;
 
-        public AuthResult2(AuthOutcome result, Throwable error) {
+        public SignInResult(AuthOutcome result, Throwable error) {
             Intrinsics.checkParameterIsNotNull(result, "result");
             this.result = result;
             this.error = error;
@@ -104,20 +104,20 @@ public interface AuthProvider {
                 this();
             }
 
-            public final AuthResult2 success() {
-                return new AuthResult2(AuthOutcome.SUCCESS, null);
+            public final SignInResult success() {
+                return new SignInResult(AuthOutcome.SUCCESS, null);
             }
 
-            public final AuthResult2 failed(Throwable error) {
-                return new AuthResult2(AuthOutcome.FAILED, error);
+            public final SignInResult failed(Throwable error) {
+                return new SignInResult(AuthOutcome.FAILED, error);
             }
 
             /**
              * Bit 1 in i means the error was omitted, so it becomes null and the result is FAILED
              * with no cause.
              */
-            public static AuthResult2 failed$default(
-                    AuthResult2.Companion instance, Throwable error, int i, Object o
+            public static SignInResult failed$default(
+                    SignInResult.Companion instance, Throwable error, int i, Object o
             ) {
                 if ((i & 1) != 0) {
                     error = null;
@@ -126,8 +126,8 @@ public interface AuthProvider {
                 return instance.failed(error);
             }
 
-            public final AuthResult2 cancelled() {
-                return new AuthResult2(AuthOutcome.CANCELLED, null);
+            public final SignInResult cancelled() {
+                return new SignInResult(AuthOutcome.CANCELLED, null);
             }
         }
 

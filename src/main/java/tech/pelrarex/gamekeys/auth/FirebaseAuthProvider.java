@@ -48,13 +48,13 @@ public final class FirebaseAuthProvider implements AuthProvider {
         Intrinsics.checkExpressionValueIsNotNull(firebaseAuth, "FirebaseAuth.getInstance()");
         this.firebaseAuth = firebaseAuth;
 
-        // Firebase also calls this listener once right after registration, so a Placeholder is
+        // Firebase also calls this listener once right after registration, so an AuthStateChangedEvent is
         // posted at construction even without a state change.
         this.firebaseAuth.addAuthStateListener(new FirebaseAuth.AuthStateListener() {
             @Override
             public final void onAuthStateChanged(FirebaseAuth it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                eventBus.post(new Placeholder());
+                eventBus.post(new AuthStateChangedEvent());
             }
         });
     }
@@ -82,7 +82,7 @@ public final class FirebaseAuthProvider implements AuthProvider {
                    }
                    AnalyticsTracker.INSTANCE.setUserId(userId);
 
-                   AuthResult2.Companion companion = AuthResult2.Companion;
+                   SignInResult.Companion companion = SignInResult.Companion;
                    eventBus.post(companion.success());
                }
         });
@@ -91,7 +91,7 @@ public final class FirebaseAuthProvider implements AuthProvider {
                public final void onFailure(Exception it) {
                    Intrinsics.checkParameterIsNotNull(it, "it");
                    GameKeysLogger.INSTANCE.logError(it, "auth failed");
-                   AuthResult2.Companion companion = AuthResult2.Companion;
+                   SignInResult.Companion companion = SignInResult.Companion;
                    eventBus.post(companion.failed(it));
                }
         });
@@ -111,15 +111,15 @@ public final class FirebaseAuthProvider implements AuthProvider {
                     ProviderType.GOOGLE
                 );
             } else {
-                AuthResult2.Companion companion;
+                SignInResult.Companion companion;
                 switch (resultCode) {
                     case (0 /*Activity.RESULT_CANCELED*/):
-                        companion = AuthResult2.Companion;
+                        companion = SignInResult.Companion;
                         eventBus.post(companion.cancelled());
                         break;
                     default:
-                        companion = AuthResult2.Companion;
-                        eventBus.post(AuthResult2.Companion.failed$default(companion, null, 1, null));
+                        companion = SignInResult.Companion;
+                        eventBus.post(SignInResult.Companion.failed$default(companion, null, 1, null));
                         break;
                 }
             }
@@ -162,12 +162,12 @@ public final class FirebaseAuthProvider implements AuthProvider {
             }
 
             if (it.getError() != null) {
-                AuthResult2.Companion companion = AuthResult2.Companion;
+                SignInResult.Companion companion = SignInResult.Companion;
                 eventBus.post(companion.failed(it.getError()));
                 return;
             }
 
-            AuthResult2.Companion companion = AuthResult2.Companion;
+            SignInResult.Companion companion = SignInResult.Companion;
             eventBus.post(companion.cancelled());
         }
     }

@@ -3,48 +3,48 @@ package tech.pelrarex.gamekeys.data;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Immutable referral bonus entry. Only referralCode is checked for null; title may be null, so
+ * Immutable referral bonus entry. Only referralCode is checked for null; referrer may be null, so
  * callers that display it must handle that.
  */
 public final class ReferralBonus {
 
-    private final double amount;
+    private final double balance;
 
     private final String referralCode;
 
-    private final long timestamp;
+    private final long userId;
 
-    private final String title;
+    private final String referrer;
 
-    private final boolean claimed;
+    private final boolean freeCaseAvailable;
 
-    public ReferralBonus(double amount, String referralCode, long timestamp,
-                         String title, boolean claimed) {
+    public ReferralBonus(double balance, String referralCode, long userId,
+                         String referrer, boolean freeCaseAvailable) {
         Intrinsics.checkParameterIsNotNull(referralCode, "referralCode");
-        this.amount = amount;
+        this.balance = balance;
         this.referralCode = referralCode;
-        this.timestamp = timestamp;
-        this.title = title;
-        this.claimed = claimed;
+        this.userId = userId;
+        this.referrer = referrer;
+        this.freeCaseAvailable = freeCaseAvailable;
     }
 
-    public final double getAmount() {
-        return amount;
+    public final double getBalance() {
+        return balance;
     }
 
-    public final boolean isClaimed() {
-        return claimed;
+    public final boolean isFreeCaseAvailable() {
+        return freeCaseAvailable;
     }
 
     public final String getReferralCode() {
         return referralCode;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getReferrer() {
+        return referrer;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getUserId() {
+        return userId;
     }
 }

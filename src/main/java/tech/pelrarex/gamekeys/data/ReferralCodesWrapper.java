@@ -3,26 +3,26 @@ package tech.pelrarex.gamekeys.data;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds the count and limit exactly as given. Nothing here keeps the count within the limit.
+ * Holds the coins bonus and the referrer's percent bonus exactly as given.
  */
 public final class ReferralCodesWrapper {
     private final ReferralCodesWrapper.ReferralCodesInfo referralCodesInfo;
 
     public static final class ReferralCodesInfo {
-        private final int count;
-        private final int limit;
+        private final int coinsBonus;
+        private final int referrerPercentBonus;
 
-        public final int getCount() {
-            return this.count;
+        public final int getCoinsBonus() {
+            return this.coinsBonus;
         }
 
-        public final int getLimit() {
-            return this.limit;
+        public final int getReferrerPercentBonus() {
+            return this.referrerPercentBonus;
         }
 
-        public ReferralCodesInfo(int count, int limit) {
-            this.count = count;
-            this.limit = limit;
+        public ReferralCodesInfo(int coinsBonus, int referrerPercentBonus) {
+            this.coinsBonus = coinsBonus;
+            this.referrerPercentBonus = referrerPercentBonus;
         }
     }
 

@@ -18,25 +18,25 @@ import tech.pelrarex.gamekeys.ui.coins.OpenCaseFragment;
  */
 public interface DataRepository {
 
-    kotlin.Pair<Long, Double> getPriceHistory(Object listener);
+    kotlin.Pair<Long, Double> getFriendsAndBonus(Object obj);
 
-    List<InventoryItem> getCaseItems(Object listener);
+    List<InventoryItem> getInventory(Object obj);
 
-    OpenCaseFragment.Winner getCaseViewState(Object listener);
+    OpenCaseFragment.Winner getWinner(Object obj);
 
-    List<Transaction> getBanners(Object listener);
+    List<Transaction> getTransactions(Object obj);
 
-    List<SteamMetaKey> getOffers(Object listener);
+    List<SteamMetaKey> getLoginScreenKeys(Object obj);
 
-    CasePriceEvent getUserProfile(Object listener);
+    CasePriceEvent getCasePriceEvent(Object obj);
 
-    ReferralBonus getSettings(Object listener);
+    ReferralBonus getUserInfo(Object obj);
 
-    TaggedId getCaseDetails(Object listener);
+    TaggedId getReferrer(Object obj);
 
-    List<Case> getCases(Object listener);
+    List<Case> getCases(Object obj);
 
-    List<SteamMetaKey> getFeaturedOffers(Object listener);
+    List<SteamMetaKey> getRafflingKeys(Object obj);
 
-    ReferralCodesWrapper getUserConfig(Object listener);
+    ReferralCodesWrapper getGeneralInfo(Object obj);
 }

@@ -24,21 +24,20 @@ class FirestoreConverter : DataRepository {
         else -> throw IllegalArgumentException("unknown number type ${this.javaClass}")
     }
 
-    override fun getPriceHistory(obj: Any): Pair<Long, Double> {
-        val mapArticle = obj as Map<*, *>
-        val count = mapArticle["friendsCount"]!!
+    override fun getFriendsAndBonus(obj: Any): Pair<Long, Double> {
+        val map = obj as Map<*, *>
         // The count must arrive as Int; a Long here throws ClassCastException.
-        val count1 = count as Int
-        val totalBonus = mapArticle["totalBonus"]!!
-        return Pair(count1.toLong(), totalBonus.toDouble())
+        val count = map["friendsCount"]!! as Int
+        val totalBonus = map["totalBonus"]!!
+        return Pair(count.toLong(), totalBonus.toDouble())
     }
 
-    override fun getCaseItems(obj: Any): List<InventoryItem> {
-        val casesItemsBLock = obj as List<Map<String, Any?>>
+    override fun getInventory(obj: Any): List<InventoryItem> {
+        val items = obj as List<Map<String, Any?>>
         val caseItems = mutableListOf<InventoryItem>()
-        for (item in casesItemsBLock) {
+        for (item in items) {
             val timestamp = item["winDate"] as Map<*, *>
-            val item2 =
+            val inventoryItem =
                 InventoryItem.Companion.create(
                     item["id"] as String?,
                     item["type"] as Int,
@@ -50,12 +49,12 @@ class FirestoreConverter : DataRepository {
                 )
             // Entries for which create returns null are dropped rather than failing the whole
             // list.
-            item2?.let { caseItems.add(it) }
+            inventoryItem?.let { caseItems.add(it) }
         }
         return caseItems
     }
 
-    override fun getCaseViewState(obj: Any): OpenCaseFragment.Winner {
+    override fun getWinner(obj: Any): OpenCaseFragment.Winner {
         val item = obj as Map<*, *>
         val steamKey = item["steamKey"] as String
         val gameName = item["gameName"] as String
@@ -63,11 +62,11 @@ class FirestoreConverter : DataRepository {
         return OpenCaseFragment.Winner(rarity, steamKey, gameName)
     }
 
-    override fun getBanners(obj: Any): List<Transaction> {
-        val documentSnapshot = obj as QuerySnapshot
+    override fun getTransactions(obj: Any): List<Transaction> {
+        val querySnapshot = obj as QuerySnapshot
         // Every document needs "date", "type" and "coinsDiff", or the !! throws. The result is
         // ordered newest first.
-        return documentSnapshot
+        return querySnapshot
             .documents
             .asSequence()
             .map { item ->
@@ -81,8 +80,8 @@ class FirestoreConverter : DataRepository {
             .toList()
     }
 
-    override fun getOffers(obj: Any): List<SteamMetaKey> {
-        val offer = mutableListOf<SteamMetaKey>()
+    override fun getLoginScreenKeys(obj: Any): List<SteamMetaKey> {
+        val keys = mutableListOf<SteamMetaKey>()
         for (item in obj as QuerySnapshot) {
             SteamMetaKey.Companion.create(
                 item.getString("imageUrl"),
@@ -90,18 +89,18 @@ class FirestoreConverter : DataRepository {
                 ItemRarity.Companion.fromValue(item.getLong("type")!!.toInt()),
                 item.getString("gameName"),
                 false
-            )?.let { offer.add(it) }
+            )?.let { keys.add(it) }
         }
-        return offer
+        return keys
     }
 
-    override fun getUserProfile(obj: Any): CasePriceEvent? {
-        val mapArticle = obj as Map<*, *>
+    override fun getCasePriceEvent(obj: Any): CasePriceEvent? {
+        val map = obj as Map<*, *>
         // A missing "enabled" flag leaves the event active; only an explicit false disables it.
-        if ((mapArticle["enabled"] as Boolean?) == false) {
+        if ((map["enabled"] as Boolean?) == false) {
             return null
         }
-        val timestamp = mapArticle["endTime"] as Timestamp
+        val timestamp = map["endTime"] as Timestamp
         val time = timestamp.toDate()
         // An event whose end time has already passed counts as absent.
         if (time.before(Date())) {
@@ -110,17 +109,17 @@ class FirestoreConverter : DataRepository {
         // Keys are each case type's value as a string, e.g. "2". Types without a price are left
         // out of the map.
         val prices = Case.CaseType.values().mapNotNull {
-            val casePrice = mapArticle[it.value.toString()] as Long?
+            val casePrice = map[it.value.toString()] as Long?
             if (casePrice != null) {
                 Pair(it, casePrice.toInt())
             } else {
                 null
             }
         }.toMap()
-        return CasePriceEvent(mapArticle["title"] as String, time, prices)
+        return CasePriceEvent(map["title"] as String, time, prices)
     }
 
-    override fun getSettings(obj: Any): ReferralBonus {
+    override fun getUserInfo(obj: Any): ReferralBonus {
         val documentSnapshot = obj as DocumentSnapshot
         return ReferralBonus(
             documentSnapshot.getDouble("balance")!!,
@@ -131,14 +130,14 @@ class FirestoreConverter : DataRepository {
         )
     }
 
-    override fun getCaseDetails(obj: Any): TaggedId {
-        val mapArticle = obj as Map<*, *>
-        return TaggedId(mapArticle["referrerId"] as String, mapArticle["isAd"] as Boolean)
+    override fun getReferrer(obj: Any): TaggedId {
+        val map = obj as Map<*, *>
+        return TaggedId(map["referrerId"] as String, map["isAd"] as Boolean)
     }
 
     override fun getCases(obj: Any): List<Case> {
-        val documentSnapshot = obj as QuerySnapshot
-        return documentSnapshot.documents.map {
+        val querySnapshot = obj as QuerySnapshot
+        return querySnapshot.documents.map {
             Case(
                 it.getString("name")!!,
                 it.getString("imageUrl")!!,
@@ -149,8 +148,8 @@ class FirestoreConverter : DataRepository {
         }.sortedBy { it.price }
     }
 
-    override fun getFeaturedOffers(obj: Any): List<SteamMetaKey> {
-        val seq = mutableListOf<SteamMetaKey>()
+    override fun getRafflingKeys(obj: Any): List<SteamMetaKey> {
+        val keys = mutableListOf<SteamMetaKey>()
         for (i in obj as List<Map<String, Any>>) {
             SteamMetaKey.Companion.create(
                 i["imageUrl"] as String?,
@@ -158,12 +157,12 @@ class FirestoreConverter : DataRepository {
                 ItemRarity.Companion.fromValue(i["type"] as Int),
                 i["gameName"] as String?,
                 i["isFake"] as Boolean
-            )?.let { seq.add(it) }
+            )?.let { keys.add(it) }
         }
-        return seq
+        return keys
     }
 
-    override fun getUserConfig(obj: Any): ReferralCodesWrapper {
+    override fun getGeneralInfo(obj: Any): ReferralCodesWrapper {
         // The document with id "referralCodesInfo" must occur exactly once; zero or several
         // matches make single() throw.
         val documentSnapshot = (obj as QuerySnapshot)

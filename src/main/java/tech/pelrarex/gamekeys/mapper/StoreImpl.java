@@ -258,7 +258,7 @@ public final class StoreImpl implements StoreApi {
             public void onSuccess(QuerySnapshot querySnapshot) {
                 // A null snapshot posts no result at all.
                 if (querySnapshot != null){
-                    List<SteamMetaKey> simpleOffers = parser.getOffers(querySnapshot);
+                    List<SteamMetaKey> simpleOffers = parser.getLoginScreenKeys(querySnapshot);
                     // Mask 2 keeps the parsed list and drops the error. The failure path uses mask
                     // 1, which keeps only the exception.
                     eventBus.post(new AccountsResult(simpleOffers, null, 2, null));
@@ -289,7 +289,7 @@ public final class StoreImpl implements StoreApi {
                 // A null payload throws NullPointerException inside the callback instead of
                 // posting a result. The other function calls below do the same.
                 if (data != null) {
-                    analyticsTracker.logReferralConnected(dataManager.getCaseDetails(data), referralCode);
+                    analyticsTracker.logReferralConnected(dataManager.getReferrer(data), referralCode);
                     eventBus.post(new LoginResult(true));
                     return;
                 }
@@ -321,7 +321,7 @@ public final class StoreImpl implements StoreApi {
                 DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
-                    List shuffledOffers = kotlin.collections.CollectionsKt.toMutableList((Collection) dataManager.getFeaturedOffers(data));
+                    List shuffledOffers = kotlin.collections.CollectionsKt.toMutableList((Collection) dataManager.getRafflingKeys(data));
                     // The order is randomised on every fetch, so each call presents the accounts
                     // in a new random order.
                     Collections.shuffle(shuffledOffers);
@@ -388,7 +388,7 @@ public final class StoreImpl implements StoreApi {
                 DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
-                    OpenCaseFragment.Winner caseViewState = dataManager.getCaseViewState(data);
+                    OpenCaseFragment.Winner caseViewState = dataManager.getWinner(data);
 
                     // Analytics are logged before the result is posted, using the caller's type
                     // and the parsed winner.
@@ -442,7 +442,7 @@ public final class StoreImpl implements StoreApi {
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
 
-                    List lista = dataManager.getCaseItems(data);
+                    List lista = dataManager.getInventory(data);
                     // Sorted once before caching, so every later cache read gets the same
                     // DescendingComparator order without sorting again.
                     List orderedItems = kotlin.collections.CollectionsKt.sortedWith((Iterable) lista, (Comparator) new DescendingComparator<>());
@@ -485,7 +485,7 @@ public final class StoreImpl implements StoreApi {
                 // or one with one document or none, goes to the failure branch with whatever error
                 // Firestore supplied.
                 if (querySnapshot != null && querySnapshot.getDocuments().size() > 1) {
-                    ReferralCodesWrapper userConfig = parser.getUserConfig(querySnapshot);
+                    ReferralCodesWrapper userConfig = parser.getGeneralInfo(querySnapshot);
                     // Mask 6 drops the error and derives success from it. success is therefore
                     // true, and the false argument is ignored.
                     eventBus.post(new GeneralInfoResult(userConfig, null, false, 6, null));
@@ -535,7 +535,7 @@ public final class StoreImpl implements StoreApi {
                 CasePriceEvent casePriceEvent = null;
                 if (sale != null){
                     DataRepository parserRef = parser;
-                    casePriceEvent = parserRef.getUserProfile(sale);
+                    casePriceEvent = parserRef.getCasePriceEvent(sale);
                 }
                 if (casePriceEvent != null) {
 
@@ -616,7 +616,7 @@ public final class StoreImpl implements StoreApi {
                 // failure.
                 Object data = snapshot != null ? snapshot.getData() : null;
                 if (data != null) {
-                    ReferralBonus settings = parser.getSettings(snapshot);
+                    ReferralBonus settings = parser.getUserInfo(snapshot);
                     // Mask 6 gives success true, as in observeGeneralInfo.
                     eventBus.post(new UserInfoResult(settings, null, false, 6, null));
                     return;
@@ -642,7 +642,7 @@ public final class StoreImpl implements StoreApi {
                 DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null){
-                    kotlin.Pair<Long, Double> bonusInfo = dataManager.getPriceHistory(data);
+                    kotlin.Pair<Long, Double> bonusInfo = dataManager.getFriendsAndBonus(data);
                     bus.post(new FriendsBonusResult(bonusInfo, null, 2, null));
                 } else {
                     throw new NullPointerException();
@@ -680,7 +680,7 @@ public final class StoreImpl implements StoreApi {
                 // collection.
                 if (transactionsCollection != null) {
                     DataRepository dataRepo = parser;
-                    List<Transaction> banners = dataRepo.getBanners(transactionsCollection);
+                    List<Transaction> banners = dataRepo.getTransactions(transactionsCollection);
                     eventBus.post(new TransactionsResult(banners, null, false, 6, null));
                     return;
                 }

@@ -230,7 +230,7 @@ public final class LoginActivity extends EventBusActivity {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onAuthenticated(AuthProvider.AuthResult2 event) {
+    public final void onAuthenticated(AuthProvider.SignInResult event) {
         // Dismissed before the switch, so the progress also disappears on FAILED and on any other
         // result.
         FragmentManager fragmentManager = this.getSupportFragmentManager();

@@ -351,7 +351,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onAuthStateChanged(AuthProvider.Placeholder event) {
+    public final void onAuthStateChanged(AuthProvider.AuthStateChangedEvent event) {
         this.redirectIfLoggedOut();
     }
 
@@ -455,7 +455,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
                         throw new NullPointerException();
                     }
 
-                    balanceText.setText(formatter.format(info.getAmount()));
+                    balanceText.setText(formatter.format(info.getBalance()));
                     Group balanceGroupView = (Group) MainActivity.this.findViewCached(ViewIds.balanceGroup);
                     // The balance group becomes visible once the first info arrives.
                     balanceGroupView.setVisibility(0);

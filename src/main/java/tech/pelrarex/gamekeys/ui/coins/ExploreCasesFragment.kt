@@ -44,7 +44,7 @@ class ExploreCasesFragment : BaseEventBusDialog(), MainActivity.UserInfoListener
 
     private var cases: List<Case>? = null
     private var userInfo: ReferralBonus? = null
-    private var isCached: Boolean = false
+    private var isFreeCaseOpenedOnDevice: Boolean = false
     private var saleInfo: CasePriceEvent? = null
 
     private val presenter: StoreApi = ServiceLocator.storeApi
@@ -163,15 +163,15 @@ class ExploreCasesFragment : BaseEventBusDialog(), MainActivity.UserInfoListener
         val userInfo = userInfo
         // Cases and user info arrive separately. Whichever comes second triggers the display.
         if (saveCases != null && userInfo != null) {
-            // The free case is listed only when the bonus is claimed and the data is not cached.
-            if (userInfo.isClaimed && !isCached) {
+            // The free case is listed only while it is available and not yet opened on this device.
+            if (userInfo.isFreeCaseAvailable && !isFreeCaseOpenedOnDevice) {
                 showCases(saveCases)
             } else {
                 showCases(saveCases.filter { it.type != Case.CaseType.FREE })
             }
 
             // Right after login the free case is opened directly
-            if (userInfo.isClaimed && !isCached) {
+            if (userInfo.isFreeCaseAvailable && !isFreeCaseOpenedOnDevice) {
                 arguments?.let {
                     val afterLogin = it.getBoolean("afterLogin")
                     if (afterLogin) {
@@ -240,11 +240,11 @@ class ExploreCasesFragment : BaseEventBusDialog(), MainActivity.UserInfoListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCasesFetched(event: StoreImpl.CaseTypesResult) {
         if (event.isSuccess) {
-            // On success the result holds the cases, the cached flag and the sale info, in that
-            // order.
+            // On success the result holds the cases, the free-case-opened flag and the sale info, in
+            // that order.
             val data = event.result.value!!
             this.cases = data.first
-            this.isCached = data.second
+            this.isFreeCaseOpenedOnDevice = data.second
             this.saleInfo = data.third
             applyCases()
         } else {

@@ -75,12 +75,12 @@ class GetCoinsFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGeneralInfo(event: StoreImpl.GeneralInfoResult) {
         if (event.isSuccess) {
-            // count is the bonus for entering a friend's code, limit the referrer's percent.
+            // coinsBonus is the bonus for entering a friend's code.
             val info = event.result.value!!.referralCodesInfo
             view!!.findViewById<TextView>(ViewIds.getBonusText).text =
-                    getString(R.string.get_coins_bonus_text, info.count, info.limit)
+                    getString(R.string.get_coins_bonus_text, info.coinsBonus, info.referrerPercentBonus)
             view!!.findViewById<Button>(ViewIds.enterCodeButton).setOnClickListener {
-                EnterReferralCodeDialog.Companion.newInstance(info.count).show(activity!!.supportFragmentManager, null)
+                EnterReferralCodeDialog.Companion.newInstance(info.coinsBonus).show(activity!!.supportFragmentManager, null)
             }
         }
     }

@@ -63,12 +63,12 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
         // User info can arrive in any scene. This only touches the views while the idle bottom
         // layout is shown.
         if (rouletteScene.sceneRoot.findViewById<View>(R.id.openCaseIdleBottomLayout) != null) {
-            // A free case stays locked while the bonus is unclaimed, whatever the balance.
+            // A free case stays locked while it is not available to the user, whatever the balance.
             val isFreePeriod =
-                openCase.type == Case.CaseType.FREE && userInfo?.isClaimed == false
+                openCase.type == Case.CaseType.FREE && userInfo?.isFreeCaseAvailable == false
             // The button is disabled when there is no user info yet or the balance is below
             // effectivePrice. A balance equal to the price is enough.
-            if (userInfo == null || userInfo!!.amount < openCase.effectivePrice || isFreePeriod) {
+            if (userInfo == null || userInfo!!.balance < openCase.effectivePrice || isFreePeriod) {
                 val text = if (isFreePeriod) getString(R.string.free_case_unavailable)
                 else getText(R.string.not_enough_coins_to_open_case)
                 rouletteScene.sceneRoot.findViewById<TextView>(R.id.notEnoughCoinsText).text = text
@@ -180,11 +180,11 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
     }
 
     private fun showRouletteResult(winner: Winner) {
-        // showRouletteFinished reads the winner back from the adapter with getRaffleListener()!!,
+        // showRouletteFinished reads the winner back from the adapter with getWinner()!!,
         // so it must be stored here before the spin ends.
         TransitionManager.go(rouletteInProgressBottomScene, androidx.transition.Fade())
         (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).adapter as RafflingKeysAdapter)
-            .setRaffleListener(
+            .setWinner(
                 winner
             )
         val position1 = (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).layoutManager as RouletteLinearLayoutManager)
@@ -325,7 +325,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
 
         val winner = (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList)
             .adapter as RafflingKeysAdapter)
-            .getRaffleListener()!!
+            .getWinner()!!
         showWinner(winner)
         // All three bottom scenes share one root view, so this sceneRoot is the same view that now
         // holds layout_bottom_case_opened and its okButton.
@@ -348,7 +348,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
         // The next frame image is tinted with the winner's rarity colour before showNext reveals
         // it.
         val color = (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).adapter as RafflingKeysAdapter)
-            .getRaffleListener()!!.type.colorRes
+            .getWinner()!!.type.colorRes
         (rouletteScene.sceneRoot.findViewById<ImageSwitcher>(R.id.spinFrameImage).nextView as ImageView)
             .setColorFilter(
                 ContextCompat.getColor(

@@ -95,7 +95,7 @@ class TransactionsFragment : BaseEventBusDialog() {
   fun onUserInfoChanged(event: StoreImpl.UserInfoResult) {
     if (event.isSuccess) {
       transactionsScene.sceneRoot.findViewById<TextView>(ViewIds.contactUsText).apply {
-        text = buildContactUsText(event.result.value!!.timestamp)
+        text = buildContactUsText(event.result.value!!.userId)
       }
     }
   }
@@ -119,11 +119,11 @@ class TransactionsFragment : BaseEventBusDialog() {
     transactionsScene.sceneRoot.findViewById<RecyclerView>(ViewIds.transactionsList).adapter = transactionsAdapter
   }
 
-  private fun buildContactUsText(referralBonusTimestamp: Long): Spannable {
-    val contactUsText = getString(R.string.contact_us, referralBonusTimestamp)
+  private fun buildContactUsText(userId: Long): Spannable {
+    val contactUsText = getString(R.string.contact_us, userId)
     val spannable = SpannableStringBuilder(contactUsText)
     // The number sits at the end of the text; highlight it in bold gold
-    val referralBonusTimestampFirstSymbolIndex = spannable.length - referralBonusTimestamp.toString().length
+    val referralBonusTimestampFirstSymbolIndex = spannable.length - userId.toString().length
     val color = ContextCompat.getColor(context!!, R.color.gold)
     // Exclusive at both ends, so text inserted at either edge does not take the style.
     spannable.setSpan(ForegroundColorSpan(color), referralBonusTimestampFirstSymbolIndex, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

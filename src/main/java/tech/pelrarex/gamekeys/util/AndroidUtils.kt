@@ -1,5 +1,3 @@
-@file:JvmName("AndroidUtilsKt")
-
 package tech.pelrarex.gamekeys.util
 
 import android.content.ClipboardManager
