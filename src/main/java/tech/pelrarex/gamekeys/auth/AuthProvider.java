@@ -112,20 +112,6 @@ public interface AuthProvider {
                 return new SignInResult(AuthOutcome.FAILED, error);
             }
 
-            /**
-             * Bit 1 in i means the error was omitted, so it becomes null and the result is FAILED
-             * with no cause.
-             */
-            public static SignInResult failed$default(
-                    SignInResult.Companion instance, Throwable error, int i, Object o
-            ) {
-                if ((i & 1) != 0) {
-                    error = null;
-                }
-
-                return instance.failed(error);
-            }
-
             public final SignInResult cancelled() {
                 return new SignInResult(AuthOutcome.CANCELLED, null);
             }

@@ -44,9 +44,7 @@ public final class FirebaseAuthProvider implements AuthProvider {
 
 
     public FirebaseAuthProvider() {
-        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(firebaseAuth, "FirebaseAuth.getInstance()");
-        this.firebaseAuth = firebaseAuth;
+        this.firebaseAuth = FirebaseAuth.getInstance();
 
         // Firebase also calls this listener once right after registration, so an AuthStateChangedEvent is
         // posted at construction even without a state change.
@@ -82,8 +80,7 @@ public final class FirebaseAuthProvider implements AuthProvider {
                    }
                    AnalyticsTracker.INSTANCE.setUserId(userId);
 
-                   SignInResult.Companion companion = SignInResult.Companion;
-                   eventBus.post(companion.success());
+                   eventBus.post(SignInResult.Companion.success());
                }
         });
         authTask.addOnFailureListener(new OnFailureListener() {
@@ -91,8 +88,7 @@ public final class FirebaseAuthProvider implements AuthProvider {
                public final void onFailure(Exception it) {
                    Intrinsics.checkParameterIsNotNull(it, "it");
                    GameKeysLogger.INSTANCE.logError(it, "auth failed");
-                   SignInResult.Companion companion = SignInResult.Companion;
-                   eventBus.post(companion.failed(it));
+                   eventBus.post(SignInResult.Companion.failed(it));
                }
         });
     }
@@ -100,10 +96,11 @@ public final class FirebaseAuthProvider implements AuthProvider {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1 is handled as Google. -1 means an account was returned, 0 means the
-        // user backed out, and any other code is posted as a failure with no cause.
+        // Only request code 1 is handled as Google. RESULT_OK means an account was returned,
+        // RESULT_CANCELED that the user backed out, and any other code is posted as a failure with
+        // no cause.
         if (requestCode == AuthType.GOOGLE.getCode()) {
-            if (resultCode == (-1 /*Activity.RESULT_OK*/)) {
+            if (resultCode == Activity.RESULT_OK) {
                 // An ApiException while reading the account propagates out of this method instead
                 // of being posted as a failed result.
                 signInWithCredential(
@@ -111,15 +108,12 @@ public final class FirebaseAuthProvider implements AuthProvider {
                     ProviderType.GOOGLE
                 );
             } else {
-                SignInResult.Companion companion;
                 switch (resultCode) {
-                    case (0 /*Activity.RESULT_CANCELED*/):
-                        companion = SignInResult.Companion;
-                        eventBus.post(companion.cancelled());
+                    case Activity.RESULT_CANCELED:
+                        eventBus.post(SignInResult.Companion.cancelled());
                         break;
                     default:
-                        companion = SignInResult.Companion;
-                        eventBus.post(SignInResult.Companion.failed$default(companion, null, 1, null));
+                        eventBus.post(SignInResult.Companion.failed(null));
                         break;
                 }
             }
@@ -162,13 +156,11 @@ public final class FirebaseAuthProvider implements AuthProvider {
             }
 
             if (it.getError() != null) {
-                SignInResult.Companion companion = SignInResult.Companion;
-                eventBus.post(companion.failed(it.getError()));
+                eventBus.post(SignInResult.Companion.failed(it.getError()));
                 return;
             }
 
-            SignInResult.Companion companion = SignInResult.Companion;
-            eventBus.post(companion.cancelled());
+            eventBus.post(SignInResult.Companion.cancelled());
         }
     }
 
@@ -285,8 +277,7 @@ public final class FirebaseAuthProvider implements AuthProvider {
     public boolean isSignedIn() {
         // Reflects only the Firebase session, not whether the Google or Facebook client is still
         // signed in.
-        boolean signedIn = firebaseAuth.getCurrentUser() != null;
-        return signedIn;
+        return firebaseAuth.getCurrentUser() != null;
     }
 
     @Override

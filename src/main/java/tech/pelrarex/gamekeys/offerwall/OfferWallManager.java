@@ -72,15 +72,6 @@ public final class OfferWallManager {
         }
     }
 
-    // Bit 4 of the mask selects the default value (true) for cancelOutside.
-    public static void openOfferWall$default(OfferWallManager manager, Provider provider, FragmentActivity activity, boolean cancelOutside, int mask, Object unused) {
-        if ((mask & 4) != 0) {
-            cancelOutside = true;
-        }
-
-        manager.openOfferWall(provider, activity, cancelOutside);
-    }
-
     /**
      * Ends the pending request, if any, so its wall never opens.
      */

@@ -14,6 +14,7 @@ import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -81,7 +82,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
         // flag is set before showing, so the dialog is not retried even if showing fails.
         if (!Preferences.INSTANCE.isRateUsShown() && Preferences.INSTANCE.isAnyCaseOpened()) {
             Preferences.INSTANCE.markRateUsShown();
-            RateUsDialogFragment.companion.newInstance(referralId).show(this.getSupportFragmentManager(), (String) null);
+            RateUsDialogFragment.companion.newInstance(referralId).show(this.getSupportFragmentManager(), null);
         }
     }
 
@@ -95,15 +96,13 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
                 Fragment current = kotlin.collections.CollectionsKt.lastOrNull(fragments);
                 // The analytics source depends on the current fragment's type. Any other type logs
                 // nothing but still opens GetCoinsFragment.
-                boolean isInventory = current instanceof InventoryFragment;
-                if (isInventory) {
+                if (current instanceof InventoryFragment) {
                     AnalyticsTracker.INSTANCE.logGetCoinsButton("inventory");
                 } else if (current instanceof TransactionsFragment) {
                     AnalyticsTracker.INSTANCE.logGetCoinsButton("transactions");
                 } else if (current instanceof ExploreCasesFragment) {
                     AnalyticsTracker.INSTANCE.logGetCoinsButton("all_cases");
                 } else if (current instanceof OpenCaseFragment) {
-                    AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
                     Bundle arguments = ((OpenCaseFragment) current).getArguments();
                     // An OpenCaseFragment without arguments throws, because its case is needed for
                     // the log label.
@@ -112,19 +111,17 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
                     }
 
                     String caseType = ((Case) arguments.getParcelable("case")).getType().toString();
-                    tracker.logGetCoinsButton(caseType);
+                    AnalyticsTracker.INSTANCE.logGetCoinsButton(caseType);
                 }
 
-                GetCoinsFragment getCoinsFragment = new GetCoinsFragment();
                 // showFragment ignores this when a GetCoinsFragment is already shown.
-                MainActivity.showFragment$default(MainActivity.this, getCoinsFragment, false, 2, null);
+                MainActivity.this.showFragment(new GetCoinsFragment(), false);
             }
         });
         ((Button) this.findViewCached(ViewIds.transactionsButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                TransactionsFragment transactionsFragment = new TransactionsFragment();
-                MainActivity.showFragment$default(MainActivity.this, transactionsFragment, false, 2, null);
+                MainActivity.this.showFragment(new TransactionsFragment(), false);
                 AnalyticsTracker.INSTANCE.logTransactionsButton();
             }
         });
@@ -148,7 +145,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
 
         actionBar.setDisplayShowTitleEnabled(false);
         DrawerLayout drawerLayout = (DrawerLayout) this.findViewCached(ViewIds.drawerLayout);
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) this.findViewCached(ViewIds.drawerLayout), (Toolbar) this.findViewCached(ViewIds.toolbar), R.string.drawer_open, R.string.drawer_close);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         actionBar = this.getSupportActionBar();
         if (actionBar == null) {
@@ -163,21 +160,9 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
 
     private void updateButtonVisibility() {
         Button button = (Button) this.findViewCached(ViewIds.transactionsButton);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         button = (Button) this.findViewCached(ViewIds.getCoinsButton);
-        button.setVisibility(0);
-    }
-
-    // Bit 2 of the mask selects the default value (false) for addToBackstack.
-    public static void showFragment$default(MainActivity activity, Fragment fragment, boolean addToBackstack, int mask, Object unused) {
-        // Example: showFragment$default(a, f, true, 2, null) still passes false, while a mask of 0
-        // keeps the given value.
-        if ((mask & 2) != 0) {
-            addToBackstack = false;
-        }
-
-        activity.showFragment(fragment, addToBackstack);
+        button.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -230,10 +215,9 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        tag = fragment.getClass().getSimpleName();
         transaction.replace(R.id.mainContentContainer, fragment, tag);
         if (addToBackstack) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
 
         // This lookup sees only fragments from earlier transactions, not the one added here, since
@@ -268,19 +252,19 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menuOpenCase:
-                showFragment$default(this, new ExploreCasesFragment(), false, 2, null);
+                showFragment(new ExploreCasesFragment(), false);
                 AnalyticsTracker.INSTANCE.logMenuOpenCase();
                 break;
             case R.id.menuGetCoins:
-                showFragment$default(this, new GetCoinsFragment(), false, 2, null);
+                showFragment(new GetCoinsFragment(), false);
                 AnalyticsTracker.INSTANCE.logMenuGetCoins();
                 break;
             case R.id.menuInventory:
-                showFragment$default(this, new InventoryFragment(), false, 2, null);
+                showFragment(new InventoryFragment(), false);
                 AnalyticsTracker.INSTANCE.logMenuInventory();
                 break;
             case R.id.menuTransactions:
-                showFragment$default(this, new TransactionsFragment(), false, 2, null);
+                showFragment(new TransactionsFragment(), false);
                 AnalyticsTracker.INSTANCE.logMenuTransactions();
                 break;
             case R.id.menuSignout:
@@ -297,8 +281,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
         }
 
         DrawerLayout drawerLayout = (DrawerLayout) this.findViewCached(ViewIds.drawerLayout);
-        // 8388611 is Gravity.START (0x00800003).
-        drawerLayout.closeDrawer(8388611, true);
+        drawerLayout.closeDrawer(GravityCompat.START, true);
         // Returning false leaves the tapped item not shown as selected in the NavigationView.
         return false;
     }
@@ -331,7 +314,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
             boolean afterLogin = this.getIntent().getBooleanExtra("afterLogin", false);
             arguments.putBoolean("afterLogin", afterLogin);
             exploreCasesFragment.setArguments(arguments);
-            showFragment$default(this, exploreCasesFragment, false, 2, null);
+            showFragment(exploreCasesFragment, false);
         }
 
         // The rate-us check repeats on every resume once user info is known.
@@ -393,7 +376,6 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
     protected void onStart() {
         super.onStart();
         AppUpdater.INSTANCE.startUpdates();
-        OfferWallManager offerWallManager = OfferWallManager.INSTANCE;
         String userId = this.authManager.getUserId();
         // A signed-in user id is required at start; null throws before any session or subscription
         // begins.
@@ -401,7 +383,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
             throw new NullPointerException();
         }
 
-        offerWallManager.startSession(this, userId);
+        OfferWallManager.INSTANCE.startSession(this, userId);
         // Unsubscribed in onStop; each start creates a fresh subscription.
         this.userInfoSubscription = this.repository.observeUserInfo();
     }
@@ -410,8 +392,7 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
     protected void onStop() {
         super.onStop();
         AppUpdater.INSTANCE.stopUpdates();
-        Subscription subscription = this.userInfoSubscription;
-        subscription.unsubscribe();
+        this.userInfoSubscription.unsubscribe();
     }
 
     @Subscribe(
@@ -432,12 +413,12 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
     public final void onUserInfoChanged(StoreImpl.UserInfoResult event) {
         // A failed result leaves the previous info, the balance and the listeners untouched.
         if (event.isSuccess()) {
-            Object result = event.getResult().getValue();
+            ReferralBonus result = event.getResult().getValue();
             if (result == null) {
                 throw new NullPointerException();
             }
 
-            this.userInfo = (ReferralBonus) result;
+            this.userInfo = result;
             Toolbar toolbar = (Toolbar) this.findViewCached(ViewIds.toolbar);
             // The first argument is the default Fade transition.
             AndroidUtilsKt.runWithTransition(new androidx.transition.Fade(), toolbar, new Function0<Unit>() {
@@ -449,16 +430,15 @@ public final class MainActivity extends EventBusActivity implements NavigationVi
 
                 public final void updateBalance() {
                     TextView balanceText = (TextView) MainActivity.this.findViewCached(ViewIds.balance);
-                    NumberFormatter formatter = NumberFormatter.INSTANCE;
                     ReferralBonus info = MainActivity.getUserInfo(MainActivity.this);
                     if (info == null) {
                         throw new NullPointerException();
                     }
 
-                    balanceText.setText(formatter.format(info.getBalance()));
+                    balanceText.setText(NumberFormatter.INSTANCE.format(info.getBalance()));
                     Group balanceGroupView = (Group) MainActivity.this.findViewCached(ViewIds.balanceGroup);
                     // The balance group becomes visible once the first info arrives.
-                    balanceGroupView.setVisibility(0);
+                    balanceGroupView.setVisibility(View.VISIBLE);
                 }
             });
             // Listeners are called in registration order. Adding or removing one from inside the

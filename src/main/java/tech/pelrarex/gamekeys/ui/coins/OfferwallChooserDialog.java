@@ -30,7 +30,7 @@ public final class OfferwallChooserDialog extends DialogFragment {
 
     private HashMap cachedViews;
 
-    public static final OfferwallChooserDialog.OfferwallChooserDialogCompanion Companion = new OfferwallChooserDialog.OfferwallChooserDialogCompanion((DefaultConstructorMarker) null);
+    public static final OfferwallChooserDialog.OfferwallChooserDialogCompanion Companion = new OfferwallChooserDialog.OfferwallChooserDialogCompanion(null);
 
     private void bindOfferwallButtons(View view) {
         // Captured once, so both click listeners use the activity this dialog was built in.
@@ -41,9 +41,8 @@ public final class OfferwallChooserDialog extends DialogFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        // The last parameter keeps its default value.
-                        OfferWallManager.openOfferWall$default(OfferWallManager.INSTANCE,
-                                OfferWallManager.Provider.FYBER, activity, false, 4, null);
+                        OfferWallManager.INSTANCE.openOfferWall(
+                                OfferWallManager.Provider.FYBER, activity, true);
                         // dismissAllowingStateLoss does not throw if the host state was already
                         // saved while the offer wall was opening.
                         dismissAllowingStateLoss();
@@ -53,9 +52,8 @@ public final class OfferwallChooserDialog extends DialogFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        // The last parameter keeps its default value.
-                        OfferWallManager.openOfferWall$default(OfferWallManager.INSTANCE,
-                                OfferWallManager.Provider.IRON_SOURCE, activity, false, 4, null);
+                        OfferWallManager.INSTANCE.openOfferWall(
+                                OfferWallManager.Provider.IRON_SOURCE, activity, true);
                         dismissAllowingStateLoss();
                     }
                 });
@@ -99,7 +97,7 @@ public final class OfferwallChooserDialog extends DialogFragment {
         // A transparent window background lets only the layout's own background show, not the
         // default dialog frame.
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        return (Dialog) dialog;
+        return dialog;
     }
 
     public void clearCachedViews() {
