@@ -2,6 +2,7 @@ package tech.pelrarex.gamekeys.adapters;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public final class TransactionsAdapter extends RecyclerView.Adapter<Transactions
         // date gives a negative age and so gets relative text.
         long elapsed = prettyReference.getTime() - date.getTime();
         // Relative time for entries younger than a day, a plain date otherwise
-        viewHoler.getTransactionDateText().setText(elapsed < 86400000L ? (CharSequence) this.prettyTime.format(date) : (CharSequence) DateFormat.getDateFormat(this.context).format(date));
+        viewHoler.getTransactionDateText().setText(elapsed < DateUtils.DAY_IN_MILLIS ? this.prettyTime.format(date) : DateFormat.getDateFormat(this.context).format(date));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package tech.pelrarex.gamekeys.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -68,9 +69,7 @@ public final class LoginActivity extends EventBusActivity {
                     FragmentManager fragmentManager = LoginActivity.this.getSupportFragmentManager();
                     // This progress is dismissed in onAuthenticated for every result type.
                     AndroidUtilsKt.showProgress(fragmentManager, false);
-                    AuthProvider provider = LoginActivity.getAuthManager(LoginActivity.this);
-                    LoginActivity activity = LoginActivity.this;
-                    provider.signIn(activity, AuthProvider.AuthType.GOOGLE);
+                    LoginActivity.getAuthManager(LoginActivity.this).signIn(LoginActivity.this, AuthProvider.AuthType.GOOGLE);
                     AnalyticsTracker.INSTANCE.logLoginButtonClick();
                 }
             }
@@ -86,9 +85,7 @@ public final class LoginActivity extends EventBusActivity {
                 } else {
                     FragmentManager fragmentManager = LoginActivity.this.getSupportFragmentManager();
                     AndroidUtilsKt.showProgress(fragmentManager, false);
-                    AuthProvider provider = LoginActivity.getAuthManager(LoginActivity.this);
-                    LoginActivity activity = LoginActivity.this;
-                    provider.signIn(activity, AuthProvider.AuthType.FACEBOOK);
+                    LoginActivity.getAuthManager(LoginActivity.this).signIn(LoginActivity.this, AuthProvider.AuthType.FACEBOOK);
                     AnalyticsTracker.INSTANCE.logLoginButtonClick();
                 }
             }
@@ -98,28 +95,24 @@ public final class LoginActivity extends EventBusActivity {
             @Override
             public void onClick(View widget) {
                 PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
-                dialog.show(LoginActivity.this.getSupportFragmentManager(), (String) null);
+                dialog.show(LoginActivity.this.getSupportFragmentManager(), null);
             }
         };
         // The clickable span covers the whole text, so a tap anywhere on it opens the privacy
         // policy dialog.
         confirmAgreementsString.setSpan(agreementsClickMover, 0, confirmAgreementsString.length(), 0);
-        // -1 as an ARGB int is 0xFFFFFFFF, opaque white. The 0 background below is fully
-        // transparent.
-        confirmAgreementsString.setSpan(new ForegroundColorSpan(-1), 0, confirmAgreementsString.length(), 0);
-        confirmAgreementsString.setSpan(new BackgroundColorSpan(0), 0, confirmAgreementsString.length(), 0);
+        confirmAgreementsString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, confirmAgreementsString.length(), 0);
+        confirmAgreementsString.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, confirmAgreementsString.length(), 0);
         TextView agreementsText = (TextView) this.findViewCached(ViewIds.tvConfirmAgreements);
         agreementsText.setText(confirmAgreementsString);
-        TextView agreementsLink = (TextView) this.findViewCached(ViewIds.tvConfirmAgreements);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
-        agreementsLink.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementsText.setMovementMethod(LinkMovementMethod.getInstance());
         this.setupSkinsList();
     }
 
     private final void setupSkinsList() {
         RecyclerView skinsList = (RecyclerView) this.findViewCached(ViewIds.skinsList);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, not reversed.
-        skinsList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        skinsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }
 
     /**
@@ -139,8 +132,7 @@ public final class LoginActivity extends EventBusActivity {
     }
 
     private final void showAgreementsSnackbar() {
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make((ScrollView) this.findViewCached(ViewIds.rootLayout), R.string.need_to_accept_aggreements_to_sign_in, 0).show();
+        Snackbar.make((ScrollView) this.findViewCached(ViewIds.rootLayout), R.string.need_to_accept_aggreements_to_sign_in, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -198,7 +190,6 @@ public final class LoginActivity extends EventBusActivity {
         if (event.isSuccess()) {
             RecyclerView skinsList = (RecyclerView) this.findViewCached(ViewIds.skinsList);
             if (skinsList.getAdapter() == null) {
-                skinsList = (RecyclerView) this.findViewCached(ViewIds.skinsList);
                 List keys = (List) event.getResult().getValue();
                 // A successful result carrying a null list throws here.
                 if (keys == null) {
@@ -207,15 +198,12 @@ public final class LoginActivity extends EventBusActivity {
 
                 SteamMetaKeysAdapter adapter = new SteamMetaKeysAdapter(this, keys);
                 skinsList.setAdapter(adapter);
-                skinsList = (RecyclerView) this.findViewCached(ViewIds.skinsList);
                 RecyclerView.LayoutManager layoutManager = skinsList.getLayoutManager();
                 if (layoutManager == null) {
                     throw new NullPointerException();
                 }
 
-                // 1073741823 is Integer.MAX_VALUE / 2, that is 2147483647 / 2 rounded down, or
-                // 2^30 - 1.
-                layoutManager.scrollToPosition(1073741823);
+                layoutManager.scrollToPosition(Integer.MAX_VALUE / 2);
             }
         }
 

@@ -39,7 +39,7 @@ public final class ProgressDialogFragment extends androidx.fragment.app.DialogFr
                 if(window != null) {
                     // Every dialog in this package sets this same resource id as its window
                     // background.
-                    window.setBackgroundDrawableResource(17170445);
+                    window.setBackgroundDrawableResource(android.R.color.transparent);
                     Bundle arguments = getArguments();
                     if(arguments != null) {
                         dialog.setCanceledOnTouchOutside(arguments.getBoolean("cancelOutside"));

@@ -69,7 +69,7 @@ public final class SteamKeyDialogFragment extends androidx.fragment.app.DialogFr
                         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
                         Window window = dialog.getWindow();
                         if(window != null) {
-                            window.setBackgroundDrawableResource(17170445);
+                            window.setBackgroundDrawableResource(android.R.color.transparent);
                             return dialog;
                         } else {
                             Intrinsics.throwNpe();

@@ -123,11 +123,11 @@ class TransactionsFragment : BaseEventBusDialog() {
     val contactUsText = getString(R.string.contact_us, userId)
     val spannable = SpannableStringBuilder(contactUsText)
     // The number sits at the end of the text; highlight it in bold gold
-    val referralBonusTimestampFirstSymbolIndex = spannable.length - userId.toString().length
+    val userIdFirstSymbolIndex = spannable.length - userId.toString().length
     val color = ContextCompat.getColor(context!!, R.color.gold)
     // Exclusive at both ends, so text inserted at either edge does not take the style.
-    spannable.setSpan(ForegroundColorSpan(color), referralBonusTimestampFirstSymbolIndex, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    spannable.setSpan(StyleSpan(Typeface.BOLD), referralBonusTimestampFirstSymbolIndex, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannable.setSpan(ForegroundColorSpan(color), userIdFirstSymbolIndex, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannable.setSpan(StyleSpan(Typeface.BOLD), userIdFirstSymbolIndex, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     return spannable
   }
 }

@@ -83,7 +83,7 @@ public final class UpdateDialogFragment extends androidx.fragment.app.DialogFrag
                 Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
                 Window window = dialog.getWindow();
                 if(window != null) {
-                    window.setBackgroundDrawableResource(17170445);
+                    window.setBackgroundDrawableResource(android.R.color.transparent);
                     return dialog;
                 } else {
                     Intrinsics.throwNpe();
