@@ -74,14 +74,11 @@ public final class StoreImpl implements StoreApi {
         authStore = ServiceLocator.INSTANCE.getAuthProvider();
         eventBus = ServiceLocator.INSTANCE.getEventBus();
         parser = new FirestoreConverter();
-        FirebaseFirestore firestoreInstance = FirebaseFirestore.getInstance();
-        firestore = firestoreInstance;
-        FirebaseFunctions functionsInstance = FirebaseFunctions.getInstance();
-        functions = functionsInstance;
+        firestore = FirebaseFirestore.getInstance();
+        functions = FirebaseFunctions.getInstance();
         // Work handed this executor runs on the shared AsyncTask thread pool rather than the main
         // thread.
-        Executor poolExecutor = AsyncTask.THREAD_POOL_EXECUTOR;
-        executor = poolExecutor;
+        executor = AsyncTask.THREAD_POOL_EXECUTOR;
 
         FirebaseFirestoreSettings.Builder settingsBuilder = new FirebaseFirestoreSettings.Builder();
         settingsBuilder.setPersistenceEnabled(true);
@@ -277,19 +274,16 @@ public final class StoreImpl implements StoreApi {
 
     @Override
     public void enterReferralCode(String referralCode) {
-        FirebaseFunctions functionClient = functions;
-        Task callTask = functionClient.getHttpsCallable("enterReferralCode").call(kotlin.collections.MapsKt.hashMapOf(kotlin.TuplesKt.to("referralCode", referralCode)));
+        Task callTask = functions.getHttpsCallable("enterReferralCode").call(kotlin.collections.MapsKt.hashMapOf(kotlin.TuplesKt.to("referralCode", referralCode)));
         callTask.addOnSuccessListener(new OnSuccessListener<HttpsCallableResult>() {
 
             @Override
             public void onSuccess(HttpsCallableResult httpsCallableResult) {
-                AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-                DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 // A null payload throws NullPointerException inside the callback instead of
                 // posting a result. The other function calls below do the same.
                 if (data != null) {
-                    analyticsTracker.logReferralConnected(dataManager.getReferrer(data), referralCode);
+                    AnalyticsTracker.INSTANCE.logReferralConnected(parser.getReferrer(data), referralCode);
                     eventBus.post(new LoginResult(true));
                     return;
                 }
@@ -309,42 +303,29 @@ public final class StoreImpl implements StoreApi {
     @Override
     public void fetchRaffleAccounts(Case.CaseType type) {
 
-        FirebaseFunctions functionClient = functions;
         String functionName = "getSteamKeysWithReserve";
         // The case type is sent as its integer value, not the enum name.
         Map hashMap = kotlin.collections.MapsKt.hashMapOf(kotlin.TuplesKt.to("type", Integer.valueOf(type.getValue())));
-        Task accountsTask = functionClient.getHttpsCallable(functionName).call(hashMap);
+        Task accountsTask = functions.getHttpsCallable(functionName).call(hashMap);
 
         OnSuccessListener successListener = new OnSuccessListener<HttpsCallableResult>() {
             @Override
             public void onSuccess(HttpsCallableResult httpsCallableResult) {
-                DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
-                    List shuffledOffers = kotlin.collections.CollectionsKt.toMutableList((Collection) dataManager.getRafflingKeys(data));
+                    List shuffledOffers = kotlin.collections.CollectionsKt.toMutableList((Collection) parser.getRafflingKeys(data));
                     // The order is randomised on every fetch, so each call presents the accounts
                     // in a new random order.
                     Collections.shuffle(shuffledOffers);
-                    Integer size = Integer.valueOf(shuffledOffers.size());
-                    boolean hasEnough = true;
-                    int offerCount = size.intValue();
                     // Example: 6 offers post the "no raffling accounts" error, while 7 or more
                     // post the shuffled list.
-                    int threshold = 6;
                     // At most six accounts is not enough to raffle
-                    if (offerCount <= threshold) {
-                        size = null;
-                    }
-                    if (size == null) {
-                        hasEnough = false;
-                    }
-                    if (hasEnough) {
+                    if (shuffledOffers.size() > 6) {
                         eventBus.post(new RaffleResult(shuffledOffers, null, 2, null));
                         return;
                     }
-                    EventBus bus = eventBus;
                     Exception error = new IllegalStateException("no raffling accounts");
-                    bus.post(new RaffleResult(null, error, 1, null));
+                    eventBus.post(new RaffleResult(null, error, 1, null));
                     return;
                 }
                 throw new NullPointerException();
@@ -374,21 +355,19 @@ public final class StoreImpl implements StoreApi {
 
     @Override
     public void openCase(Case.CaseType type, String deviceId) {
-        FirebaseFunctions functionClient = functions;
         String functionName = "openCaseTypeV2";
         Map hashMap = kotlin.collections.MapsKt.hashMapOf(
                 kotlin.TuplesKt.to("caseType", Integer.valueOf(type.getValue())),
                 kotlin.TuplesKt.to("deviceId", deviceId)
         );
-        Task caseOpenTask = functionClient.getHttpsCallable(functionName).call(hashMap);
+        Task caseOpenTask = functions.getHttpsCallable(functionName).call(hashMap);
 
         OnSuccessListener successListener = new OnSuccessListener<HttpsCallableResult>() {
             @Override
             public void onSuccess(HttpsCallableResult httpsCallableResult) {
-                DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
-                    OpenCaseFragment.Winner caseViewState = dataManager.getWinner(data);
+                    OpenCaseFragment.Winner caseViewState = parser.getWinner(data);
 
                     // Analytics are logged before the result is posted, using the caller's type
                     // and the parsed winner.
@@ -431,21 +410,19 @@ public final class StoreImpl implements StoreApi {
                 return;
             }
         }
-        FirebaseFunctions functionClient = this.functions;
         String functionName = "fetchInventory";
-        Task inventoryTask = functionClient.getHttpsCallable(functionName).call();
+        Task inventoryTask = functions.getHttpsCallable(functionName).call();
 
         OnSuccessListener successListener = new OnSuccessListener<HttpsCallableResult>() {
             @Override
             final public void onSuccess(HttpsCallableResult httpsCallableResult) {
-                DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null) {
 
-                    List lista = dataManager.getInventory(data);
+                    List items = parser.getInventory(data);
                     // Sorted once before caching, so every later cache read gets the same
                     // DescendingComparator order without sorting again.
-                    List orderedItems = kotlin.collections.CollectionsKt.sortedWith((Iterable) lista, (Comparator) new DescendingComparator<>());
+                    List orderedItems = kotlin.collections.CollectionsKt.sortedWith((Iterable) items, (Comparator) new DescendingComparator<>());
 
                     // The cache is written before the event is posted, so a non-forced
                     // fetchInventory triggered by the event already finds the new list.
@@ -513,9 +490,8 @@ public final class StoreImpl implements StoreApi {
                         .document("general")
                         .collection("casesV3")
                         .get());
-                DataRepository dataManager = parser;
 
-                Iterable cases = dataManager.getCases(documentSnapshot);
+                Iterable cases = parser.getCases(documentSnapshot);
 
                 QuerySnapshot freeCaseSnapshot = Tasks.await(firestore
                         .collection("freeCaseOpenedDeviceIds")
@@ -523,8 +499,7 @@ public final class StoreImpl implements StoreApi {
                         .get());
                 // Any document matching deviceId counts as a free case already opened. No match
                 // means it is still available.
-                boolean isEmpty = freeCaseSnapshot.getDocuments().isEmpty();
-                boolean hasFreeCaseOpen = !isEmpty;
+                boolean hasFreeCaseOpen = !freeCaseSnapshot.getDocuments().isEmpty();
 
                 // The sale field on admin/general is optional. When it is absent, the cases keep
                 // their parsed prices and the third element of the triple is null.
@@ -534,8 +509,7 @@ public final class StoreImpl implements StoreApi {
                         .get()).get("sale");
                 CasePriceEvent casePriceEvent = null;
                 if (sale != null){
-                    DataRepository parserRef = parser;
-                    casePriceEvent = parserRef.getCasePriceEvent(sale);
+                    casePriceEvent = parser.getCasePriceEvent(sale);
                 }
                 if (casePriceEvent != null) {
 
@@ -545,7 +519,7 @@ public final class StoreImpl implements StoreApi {
 
                         // Sale prices are looked up by case type. A type missing from the map
                         // gives a null sale price, and the regular price is still kept next to it.
-                        Integer casePrice = (Integer) casePriceEvent.getCasePrices()
+                        Integer casePrice = casePriceEvent.getCasePrices()
                                 .get(caseElement.getType());
                         Case pricedCase = new Case(
                                 caseElement.getName(),
@@ -562,17 +536,16 @@ public final class StoreImpl implements StoreApi {
                     cases = destination;
                 }
 
-                kotlin.Triple resultPair = new kotlin.Triple(
+                return new kotlin.Triple(
                         cases,
                         hasFreeCaseOpen,
                         casePriceEvent
                 );
-                return resultPair;
             }
         };
         Task settingsTask = Tasks.call(
-                (Executor) this.executor,
-                (Callable) doOnCasesFetched
+                this.executor,
+                doOnCasesFetched
         );
 
         OnSuccessListener successListener = new OnSuccessListener<kotlin.Triple<? extends List<Case>, Boolean, CasePriceEvent>>() {
@@ -638,12 +611,10 @@ public final class StoreImpl implements StoreApi {
         bonusTask.addOnSuccessListener(new OnSuccessListener<HttpsCallableResult>() {
             @Override
             public void onSuccess(HttpsCallableResult httpsCallableResult) {
-                EventBus bus = eventBus;
-                DataRepository dataManager = parser;
                 Object data = httpsCallableResult.getData();
                 if (data != null){
-                    kotlin.Pair<Long, Double> bonusInfo = dataManager.getFriendsAndBonus(data);
-                    bus.post(new FriendsBonusResult(bonusInfo, null, 2, null));
+                    kotlin.Pair<Long, Double> bonusInfo = parser.getFriendsAndBonus(data);
+                    eventBus.post(new FriendsBonusResult(bonusInfo, null, 2, null));
                 } else {
                     throw new NullPointerException();
                 }
@@ -671,17 +642,15 @@ public final class StoreImpl implements StoreApi {
         }
 
         CollectionReference collectionRef = usersCollection.document(userId).collection("transactions");
-        Executor executorOption = executor;
-        ListenerRegistration firestoreListener = collectionRef.addSnapshotListener(executorOption, new EventListener<QuerySnapshot>() {
+        ListenerRegistration firestoreListener = collectionRef.addSnapshotListener(executor, new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot transactionsCollection, FirebaseFirestoreException error) {
 
                 // Any non-null snapshot counts as success, including an empty transactions
                 // collection.
                 if (transactionsCollection != null) {
-                    DataRepository dataRepo = parser;
-                    List<Transaction> banners = dataRepo.getTransactions(transactionsCollection);
-                    eventBus.post(new TransactionsResult(banners, null, false, 6, null));
+                    List<Transaction> transactions = parser.getTransactions(transactionsCollection);
+                    eventBus.post(new TransactionsResult(transactions, null, false, 6, null));
                     return;
                 }
                 GameKeysLogger.INSTANCE.logError(error, "observeTransactions fetch failed");
