@@ -44,13 +44,12 @@ public final class TransactionsAdapter extends RecyclerView.Adapter<Transactions
     public final void updateTransactions(List<Transaction> newTransactions) {
         Intrinsics.checkParameterIsNotNull(newTransactions, "newTransactions");
         // The diff must be computed against the old list before it is replaced.
-        DiffUtil.DiffResult diff = DiffUtil.calculateDiff((DiffUtil.Callback) (new DiffCallback(this.transactions, newTransactions)));
+        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new DiffCallback(this.transactions, newTransactions));
         Intrinsics.checkExpressionValueIsNotNull(diff, "DiffUtil.calculateDiff(G…ctions, newTransactions))");
-        DiffUtil.DiffResult result = diff;
         // The list is swapped before the updates are dispatched, so item counts and bindings
         // already see the new data.
         this.transactions = newTransactions;
-        result.dispatchUpdatesTo((RecyclerView.Adapter) this);
+        diff.dispatchUpdatesTo(this);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class GoogleAuth {
     public final void signIn(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         GoogleSignInClient client = GoogleSignIn.getClient(
-            activity, buildSignInOptions((Context) activity)
+            activity, buildSignInOptions(activity)
         );
         Intrinsics.checkExpressionValueIsNotNull(client, "GoogleSignIn.getClient(a\u2026dSignInOptions(activity))");
         // The request code is GOOGLE's code, 1, which FirebaseAuthProvider.onActivityResult checks

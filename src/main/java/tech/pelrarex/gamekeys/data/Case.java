@@ -20,7 +20,7 @@ public final class Case implements Parcelable {
      * Parcelable requires a static CREATOR, and it must read the fields back in the order
      * writeToParcel writes them.
      */
-    public static final android.os.Parcelable.Creator CREATOR = (android.os.Parcelable.Creator) (new CaseCreator());
+    public static final android.os.Parcelable.Creator CREATOR = new CaseCreator();
 
     public final String getImageUrl() {
         return this.imageUrl;
@@ -155,7 +155,7 @@ public final class Case implements Parcelable {
         FREE(5),
         BLACK_FRIDAY(100);
 
-        public static final Case.CaseType.CaseTypeCompanion Companion = new Case.CaseType.CaseTypeCompanion((DefaultConstructorMarker) null);
+        public static final Case.CaseType.CaseTypeCompanion Companion = new Case.CaseType.CaseTypeCompanion(null);
         private final int value;
 
         public final int getValue() {

@@ -19,7 +19,7 @@ public final class InventoryItem {
     private final String steamKey;
     private final Date winDate;
     private final String gameName;
-    public static final InventoryItemFactory Companion = new InventoryItemFactory((DefaultConstructorMarker) null);
+    public static final InventoryItemFactory Companion = new InventoryItemFactory(null);
 
 
     public final String getGameName() {
@@ -115,7 +115,7 @@ public final class InventoryItem {
                 Intrinsics.checkExpressionValueIsNotNull(imageUri, "Uri.parse(imageUrl)");
                 return new InventoryItem(id, rarity, name, imageUri, steamKey, winDate, gameName);
             } else {
-                return (InventoryItem) null;
+                return null;
             }
         }
 

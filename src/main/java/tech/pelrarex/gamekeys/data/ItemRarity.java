@@ -18,7 +18,7 @@ public enum ItemRarity {
     LEGENDARY(R.drawable.cover_purple, R.color.purple, 100),
     UNKNOWN(R.drawable.cover_yellow, R.color.goldIntense, -1);
 
-    public static final ItemRarityCompanion Companion = new ItemRarityCompanion((DefaultConstructorMarker) null);
+    public static final ItemRarityCompanion Companion = new ItemRarityCompanion(null);
     private final int coverRes;
     private final int colorRes;
     private final int value;

@@ -51,7 +51,7 @@ public final class EnterReferralCodeDialog extends DialogFragment {
 
     private HashMap cachedViews;
 
-    public static final EnterReferralCodeDialog.EnterReferralCodeDialogCompanion Companion = new EnterReferralCodeDialog.EnterReferralCodeDialogCompanion((DefaultConstructorMarker) null);
+    public static final EnterReferralCodeDialog.EnterReferralCodeDialogCompanion Companion = new EnterReferralCodeDialog.EnterReferralCodeDialogCompanion(null);
 
     /**
      * Colors the bonus green. The span starts at the first digit of the formatted text and covers
@@ -259,7 +259,7 @@ public final class EnterReferralCodeDialog extends DialogFragment {
         }
 
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
-        return (Dialog) dialog;
+        return dialog;
     }
 
     /**

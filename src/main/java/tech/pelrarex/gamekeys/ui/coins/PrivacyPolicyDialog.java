@@ -51,8 +51,6 @@ public final class PrivacyPolicyDialog extends DialogFragment {
         // ScrollingMovementMethod lets the TextView scroll its own text, because the whole policy
         // is placed in this one view.
         agreementsView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        TextView version = (TextView) view.findViewById(ViewIds.tvAgreements);
-        Intrinsics.checkNotNullExpressionValue(version, "view.tvAgreements");
 
         Activity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
@@ -86,7 +84,7 @@ public final class PrivacyPolicyDialog extends DialogFragment {
             // Runs on success and on failure, so the asset stream is always closed.
             CloseableKt.closeFinally((Closeable) reader, failure);
         }
-        version.setText(text);
+        agreementsView.setText(text);
     }
 
     @Override

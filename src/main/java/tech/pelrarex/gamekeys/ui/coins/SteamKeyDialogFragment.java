@@ -43,8 +43,7 @@ public final class SteamKeyDialogFragment extends androidx.fragment.app.DialogFr
         Context activityContext = this.getActivity();
         // Requires an attached activity; without one a NullPointerException is thrown.
         if(activityContext != null) {
-            Context context = activityContext;
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
             Activity activity = this.getActivity();
             if(activity != null) {
                 View dialogContent = activity.getLayoutInflater().inflate(R.layout.dialog_steamkey_details, null);
@@ -56,12 +55,11 @@ public final class SteamKeyDialogFragment extends androidx.fragment.app.DialogFr
                     // A missing "steamKey" entry gives null, and the view is left empty instead of
                     // failing. Only a missing bundle throws.
                     textView.setText(arguments.getString("steamKey"));
-                    SteamKeyDialogFragment fragment = this;
                     // The same local is reused for the title view once the key text is set.
                     textView = (TextView)dialogContent.findViewById(ViewIds.title);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "dialogContent.title");
                     // The bundle is fetched and null-checked again before the game name is read.
-                    arguments = fragment.getArguments();
+                    arguments = this.getArguments();
                     if(arguments != null) {
                         textView.setText(arguments.getString("gameName"));
                         builder.setView(dialogContent);
