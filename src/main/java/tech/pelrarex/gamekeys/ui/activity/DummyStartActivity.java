@@ -38,19 +38,13 @@ public final class DummyStartActivity extends AppCompatActivity {
         Intent intent = this.getIntent();
         String action = intent.getAction();
         boolean openedFromPush = false;
-        boolean hasExtras = false;
         // An intent counts as a push open if it has the push open action, or else if its extras
         // hold the push payload key. An intent with no extras never counts.
         if ("com.yandex.metrica.push.action.OPEN".equals(action)) {
             openedFromPush = true;
         } else {
-            intent = this.getIntent();
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                hasExtras = true;
-            }
-
-            if (hasExtras) {
                 openedFromPush = extras.containsKey("com.tapjoy.PUSH_PAYLOAD");
             } else {
                 openedFromPush = false;

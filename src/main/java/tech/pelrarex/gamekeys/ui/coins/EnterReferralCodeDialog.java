@@ -230,15 +230,14 @@ public final class EnterReferralCodeDialog extends DialogFragment {
                             Intrinsics.checkNotNullExpressionValue(buttonDialog, "dialog");
                             Button enterButton = (Button) buttonDialog.findViewById(ViewIds.enterButton);
                             Intrinsics.checkNotNullExpressionValue(enterButton, "dialog.enterButton");
-                            // 4 is View.INVISIBLE, which keeps the button's space so the layout
-                            // does not shift while the progress bar shows.
-                            enterButton.setVisibility(4);
+                            // INVISIBLE keeps the button's space so the layout does not shift
+                            // while the progress bar shows.
+                            enterButton.setVisibility(View.INVISIBLE);
                             Dialog progressDialog = EnterReferralCodeDialog.this.getDialog();
                             Intrinsics.checkNotNullExpressionValue(progressDialog, "dialog");
                             ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(ViewIds.progress_bar);
                             Intrinsics.checkNotNullExpressionValue(progressBar, "dialog.progress_bar");
-                            // 0 is View.VISIBLE.
-                            progressBar.setVisibility(0);
+                            progressBar.setVisibility(View.VISIBLE);
                         }
                     });
                     // Sent after the progress state is set up. The result is handled in
@@ -292,13 +291,12 @@ public final class EnterReferralCodeDialog extends DialogFragment {
                     Dialog currentDialog = EnterReferralCodeDialog.this.getDialog();
                     Intrinsics.checkNotNullExpressionValue(currentDialog, "dialog");
                     ProgressBar progressBar = (ProgressBar) currentDialog.findViewById(ViewIds.progress_bar);
-                    // 8 is View.GONE.
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     currentDialog = EnterReferralCodeDialog.this.getDialog();
                     Intrinsics.checkNotNullExpressionValue(currentDialog, "dialog");
                     Button enterButton = (Button) currentDialog.findViewById(ViewIds.enterButton);
-                    // 0 is View.VISIBLE, undoing the INVISIBLE set when the code was submitted.
-                    enterButton.setVisibility(0);
+                    // Undoes the INVISIBLE set when the code was submitted.
+                    enterButton.setVisibility(View.VISIBLE);
                     EnterReferralCodeDialog.this.showInvalidCodeError();
                 }
             });

@@ -187,12 +187,12 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
             .setWinner(
                 winner
             )
-        val position1 = (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).layoutManager as RouletteLinearLayoutManager)
+        val firstVisiblePosition = (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).layoutManager as RouletteLinearLayoutManager)
             .findFirstVisibleItemPosition()
         // Land on the winner's item at least 23 positions ahead of the current one
         val position = (rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList)
             .adapter as RafflingKeysAdapter)
-            .findMatchingPosition(position1 + 23)
+            .findMatchingPosition(firstVisiblePosition + 23)
         rouletteScene.sceneRoot.findViewById<RecyclerView>(R.id.skinsList).smoothScrollToPosition(position)
 
 
@@ -258,7 +258,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
                 setWindowFlag()
 
                 TransitionManager.go(winConfirmationScene, androidx.transition.Fade())
-                // The result comes back as a CaseOpenResult in onTransactionCompleted.
+                // The result comes back as a CaseOpenResult in onCaseOpened.
                 presenter.openCase(openCase.type, getAndroidId(this@OpenCaseFragment.context!!))
 
 
@@ -291,7 +291,7 @@ class OpenCaseFragment : BaseEventBusDialog(), MainActivity.UserInfoListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTransactionCompleted(event: StoreImpl.CaseOpenResult) {
+    fun onCaseOpened(event: StoreImpl.CaseOpenResult) {
         if (event.isSuccess) {
             // The flag is set as soon as the server confirms the open, before the roulette spins.
             Preferences.INSTANCE.setAnyCaseOpened()

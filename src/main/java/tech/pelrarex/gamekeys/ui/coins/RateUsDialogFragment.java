@@ -80,7 +80,7 @@ public final class RateUsDialogFragment extends androidx.fragment.app.DialogFrag
     }
 
     private final void openPlayStore() {
-        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "tech.pelrarex.gamekeys"));
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "tech.pelrarex.gamekeys"));
         Activity activity = this.requireActivity();
         Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
         if(marketIntent.resolveActivity(activity.getPackageManager()) != null) {

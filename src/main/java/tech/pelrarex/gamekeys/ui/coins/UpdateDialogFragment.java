@@ -62,7 +62,7 @@ public final class UpdateDialogFragment extends androidx.fragment.app.DialogFrag
                         Bundle arguments = UpdateDialogFragment.this.getArguments();
                         if(arguments != null) {
                             Uri link = Uri.parse(arguments.getString("appUrl"));
-                            Intent intent = new Intent("android.intent.action.VIEW", link);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, link);
                             // The dialog stays open after the view intent starts; nothing here
                             // closes it.
                             UpdateDialogFragment.this.startActivity(intent);
