@@ -46,8 +46,8 @@ public final class FirebaseAuthProvider implements AuthProvider {
     public FirebaseAuthProvider() {
         this.firebaseAuth = FirebaseAuth.getInstance();
 
-        // Firebase also calls this listener once right after registration, so an AuthStateChangedEvent is
-        // posted at construction even without a state change.
+        // Firebase also calls this listener once right after registration, so an
+        // AuthStateChangedEvent is posted at construction even without a state change.
         this.firebaseAuth.addAuthStateListener(new FirebaseAuth.AuthStateListener() {
             @Override
             public final void onAuthStateChanged(FirebaseAuth it) {

@@ -240,8 +240,8 @@ class ExploreCasesFragment : BaseEventBusDialog(), MainActivity.UserInfoListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCasesFetched(event: StoreImpl.CaseTypesResult) {
         if (event.isSuccess) {
-            // On success the result holds the cases, the free-case-opened flag and the sale info, in
-            // that order.
+            // On success the result holds the cases, the free-case-opened flag and the sale info,
+            // in that order.
             val data = event.result.value!!
             this.cases = data.first
             this.isFreeCaseOpenedOnDevice = data.second
